@@ -1,0 +1,16 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import android.view.View;
+
+class AllPaoDanAddListener implements View.OnClickListener {
+    final com.telralor.game.ui.main.PaoJieDan.MyAllPaoDanGoodsView goodsView;
+
+    AllPaoDanAddListener(MyAllPaoDanGoodsView _goodsView) {
+        goodsView = _goodsView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        goodsView.openPaoDan(null, PaoDanOrderTask.TYPE_ADD);
+    }
+}

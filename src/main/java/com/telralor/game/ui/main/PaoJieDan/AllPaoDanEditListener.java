@@ -1,0 +1,20 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import android.view.View;
+
+import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanOrder;
+
+class AllPaoDanEditListener implements View.OnClickListener {
+    final MyAllPaoDanGoodsView goodsView;
+    final PaoDanOrder order;
+
+    AllPaoDanEditListener(MyAllPaoDanGoodsView _goodsView, PaoDanOrder order) {
+        goodsView = _goodsView;
+        this.order = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        goodsView.openPaoDan(order, PaoDanOrderTask.TYPE_EDIT);
+    }
+}

@@ -1,0 +1,25 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import com.telralor.game.e.g.update.UpdateManager.UpdateListener;
+
+/**
+ * Used only for the initial "lol" load. It ignores the success flag and always calls showGames,
+ * which checks for the item itself.
+ */
+class GameLoadCallback implements UpdateListener {
+	final SelectGameForPaojieDanFrag frag;
+	
+	GameLoadCallback(SelectGameForPaojieDanFrag frag) {
+		this.frag = frag;
+	}
+	
+	@Override
+	public boolean isActive() {
+		return frag.isActive();
+	}
+	
+	@Override
+	public void onGameLoaded(String gameCode, boolean bGetExistGameList) {
+		frag.showGames();
+	}
+}

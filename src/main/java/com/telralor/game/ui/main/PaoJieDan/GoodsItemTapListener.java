@@ -1,0 +1,20 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import android.view.View;
+
+import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanOrder;
+
+class GoodsItemTapListener implements View.OnClickListener {
+    final JieDanGoodsView goodsView;
+    final PaoDanOrder order;
+
+    GoodsItemTapListener(JieDanGoodsView view, PaoDanOrder order) {
+        this.goodsView = view;
+        this.order = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        goodsView.showOrder(order);
+    }
+}

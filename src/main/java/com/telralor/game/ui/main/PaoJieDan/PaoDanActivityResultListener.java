@@ -1,0 +1,24 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import android.content.Intent;
+
+import com.telralor.game.roots.FragmentRoot;
+
+class PaoDanActivityResultListener implements FragmentRoot.ActivityResultListener {
+    final MyPaoDanFgt fragment;
+
+    PaoDanActivityResultListener(MyPaoDanFgt fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 257) {
+            if (resultCode == 1) {
+                fragment.loadOrder();
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package com.telralor.game.ui.main.PaoJieDan;
+
+import android.widget.Button;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanOrder;
+import com.telralor.game.util.JsonChecker;
+import com.telralor.game.zb.R;
+
+import org.json.JSONObject;
+
+class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanListener {
+    final MyPaoDanFgt fragment;
+    final PaoDanOrderTask task;
+    final PaoDanOrder order;
+
+    PaoDanSubmitListener(MyPaoDanFgt fragment, PaoDanOrderTask task, PaoDanOrder order) {
+        this.fragment = fragment;
+        this.task = task;
+        this.order = order;
+    }
+
+    @Override
+    public boolean isActive() {
+        return fragment.isAlive();
+    }
+
+    @Override
+    public void onResult(int _type, boolean b, String jsonResult) {
+        Button publishView = (Button) fragment.rootView.findViewById(R.id.publish_dan_btn);
+        publishView.setEnabled(true);
+
+        boolean isSuccess = b;
+        if (isSuccess) {
+            JSONObject userObject = null;
+            isSuccess = JsonChecker.isSuccess(userObject, jsonResult);
+        }
+        if (!isSuccess) {
+            String jsonMsg = "";
+            jsonMsg = JsonChecker.getMessage((JSONObject) null, jsonResult, jsonMsg);
+
+            ToastUtil.show(fragment.getActivity(), jsonMsg);
+        } else {
+            if (fragment.changeNotifier != null) {
+                fragment.changeNotifier.notifyChanged(MyPaoDanFgt.class);
+            }
+
+            if (_type == PaoDanOrderTask.TYPE_ADD) {
+                fragment.onPublished(task.getResponse(), order.price);
+            } else if (_type == PaoDanOrderTask.TYPE_EDIT_ALT) {
+                if (fragment.order.state == 0) {
+                    fragment.onPublished(task.getResponse(), order.price);
+                    return;
+                }
+                ToastUtil.show(fragment.getActivity(), "");
+                fragment.getActivity().onBackPressed();
+            } else {
+                ToastUtil.show(fragment.getActivity(), "");
+                fragment.getActivity().onBackPressed();
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.telralor.game.ui.user.benefit;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.net.ResponseCallback;
+import com.telralor.game.util.JsonChecker;
+import com.telralor.game.util.JsonReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BenefitDetailCallback implements ResponseCallback {
+    final UserBenefitDetailFrag fragment;
+
+    BenefitDetailCallback(UserBenefitDetailFrag userBenefitDetailFrag) {
+        this.fragment = userBenefitDetailFrag;
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.fragment.isActive();
+    }
+
+    @Override
+    public void onResponse(Object object, String data, boolean isSuccess) {
+        boolean claimed = false;
+        this.fragment.showLoading(false, false);
+        JSONObject json = null;
+        if (isSuccess) {
+            try {
+                json = new JSONObject(data);
+                if (JsonReader.getInt(json, "status", 0) == 1) {
+                    claimed = true;
+                    this.fragment.benefit.state = 1;
+                    this.fragment.benefit.amount = JsonReader.getFloat(json, "amount");
+                    this.fragment.refreshView();
+                    if (this.fragment.listener != null && this.fragment.listener.isActive()) {
+                        this.fragment.listener.onDataChanged(UserBenefitDetailFrag.class);
+                    }
+                }
+            } catch (JSONException e) {
+            }
+        }
+        if (!claimed) {
+            String errorMsg = JsonChecker.getError(json, data, "");
+            ToastUtil.show(this.fragment.getActivity(), errorMsg);
+        }
+    }
+}

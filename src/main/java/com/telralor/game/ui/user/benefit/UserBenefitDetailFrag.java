@@ -1,0 +1,87 @@
+package com.telralor.game.ui.user.benefit;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telralor.game.net.HttpRequest;
+import com.telralor.game.net.config.ServerConfig;
+import com.telralor.game.net.listener.OrderCallback;
+import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.main.LoadingDialog;
+import com.telralor.game.util.PriceUtil;
+import com.telralor.game.zb.R;
+
+public class UserBenefitDetailFrag extends FragmentRoot {
+    View benefitButton;
+    TextView amountView;
+    UserBenefitsFrag.BenefitItem benefit;
+    OrderCallback listener;
+    View rootView;
+
+    public void setBenefit(UserBenefitsFrag.BenefitItem benefit) {
+        this.benefit = benefit;
+    }
+
+    public void setListener(OrderCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.my_benefit_detail, null);
+        setupTitle();
+        bindViews();
+        bindListeners();
+        return this.rootView;
+    }
+
+    void setupTitle() {
+        LoadingDialog loading = new LoadingDialog(getActivity());
+        loading.setTitle("" + this.benefit.sendName + "");
+        loading.showBack();
+        loading.setRightButtonVisible(false);
+    }
+
+    @Override
+    public void onFragmentShown(int currentActivity) {
+        setupTitle();
+    }
+
+    private void bindViews() {
+        this.benefitButton = this.rootView.findViewById(R.id.benefit_btn);
+        this.amountView = (TextView) this.rootView.findViewById(R.id.benefit_amount);
+        refreshView();
+    }
+
+    private void bindListeners() {
+        this.benefitButton.setOnClickListener(new UserBenefitDetailClickListener(this));
+    }
+
+    final void refreshView() {
+        ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(8);
+        if (this.benefit.orderNo.length() > 0) {
+            ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(0);
+            ((TextView) this.rootView.findViewById(R.id.benefit_orderno)).setText(this.benefit.orderNo);
+        }
+        ((TextView) this.rootView.findViewById(R.id.benefit_msg)).setText(this.benefit.msg);
+        if (this.benefit.state == 0) {
+            this.benefitButton.setVisibility(0);
+            this.amountView.setVisibility(8);
+            return;
+        }
+        this.benefitButton.setVisibility(8);
+        this.amountView.setVisibility(0);
+        this.amountView.setText(PriceUtil.format(this.benefit.amount, false) + "");
+    }
+
+    final void claimBenefit() {
+        showLoading(true, false);
+        HttpRequest req = new HttpRequest((ServerConfig.baseUrl + "") + "/mall/index.php/benefit/claim_receive_benefit", true, 1);
+        req.addParam("benefit_no", this.benefit.benefitNo);
+        req.execute(new BenefitDetailCallback(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.telralor.game.ui.user.order_exception;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.logic.net.ServerConfig;
+
+/**
+ * 订单异常上报的HTTP请求回调
+ */
+class ReportResultCallback  implements ServerConfig.ResultListener {
+
+    public ReportResultCallback(ReportInvalidException fgt) {
+        this.report = fgt;
+    }
+
+    @Override
+    public void onResult(int errorCode, String jsonString) {
+        ToastUtil.show(report.getActivity(), "");
+        report.getActivity().onBackPressed();
+    }
+
+    ReportInvalidException report;
+}
