@@ -26,7 +26,7 @@ class HomeUpdateCallback implements FileDownloader.DownloadCallback {
                 success ? "success" : "failure", errMsg);
         UpdateManager.LOG.info(info);
 
-        if (UpdateManager.loadFromLocal(updater, success, 1)) {
+        if (updater.loadFromLocal(success, 1)) {
             SettingsStore.put("GameDataUpdateFlag", "1");
         } else {
             ToastUtil.show(GameApp.getContext(), success ? "" : "" + errMsg);
@@ -35,7 +35,7 @@ class HomeUpdateCallback implements FileDownloader.DownloadCallback {
         if (success) {
             updater.updateHomeZip(updater.zipUrl, updater.version);
         } else {
-            UpdateManager.notifyListener(updater, false);
+            updater.notifyListener(false);
         }
 
         updater.homeDownloader = null;

@@ -85,16 +85,16 @@ public class NoticeManager {
     }
 
     public void loadMessages(final NoticeCallback callback) {
-        String url = ServerConfig.MALL_URL + "/mall/index.php/mall/mall_message2";
+        String url = ServerConfig.SERVER_URL + "/mall/index.php/mall/mall_message2";
         HttpRequest req = new HttpRequest(url, false, 0);
-        req.setCallback(new HttpCallback() {
+        req.setHandler(new HttpCallback() {
             @Override
-            public boolean isValid() {
+            public boolean isActive() {
                 return true;
             }
 
             @Override
-            public void onResponse(Object sender,
+            public void onResult(Object sender,
                                    String result,
                                    boolean success) {
                 if (success) {
@@ -103,6 +103,7 @@ public class NoticeManager {
 
                         Object items = json.opt("items");
                         if (items == null) {
+                            showNotice(callback);
                             return;
                         }
 
@@ -134,7 +135,7 @@ public class NoticeManager {
                 showNotice(callback);
             }
         });
-        req.execute();
+        req.send();
     }
 
     final void showNotice(NoticeCallback callback) {

@@ -52,7 +52,7 @@ class ZipInstallCallback implements FileDownloader.DownloadCallback {
         if (gameId.equals("home")) {
             updater.finishHomeLoad();
         } else {
-            UpdateManager.notifyCallbacks(updater, gameId, true);
+            updater.notifyCallbacks(gameId, true);
         }
     }
 }

@@ -1,18 +1,12 @@
-package com.telralor.game.e.g.data;
+package com.telralor.game.e.g.update;
 
 import android.support.annotation.Nullable;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.SettingsStore;
-import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.FileDownloader;
 import com.telralor.game.core.GameLoader;
-import com.telralor.game.core.ZipUtil;
 import com.telralor.game.core.gamedata.GameSourceRequest;
-import com.telralor.game.e.g.update.GameCategory;
-import com.telralor.game.e.g.update.GameDataEvent;
-import com.telralor.game.e.g.update.GameListItem;
-import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
@@ -29,21 +23,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameDataManager implements GameListItem.GameDataProvider {
-    static final Logger LOG = Logger.getLogger(GameDataManager.class);
+public class UpdateManager implements GameListItem.GameDataProvider {
+    static final Logger LOG = Logger.getLogger(UpdateManager.class);
     public static final String HOME_JSON_FILE = "phonegame.json";
     public static final String EMPTY_PREFIX = "";
-    private static GameDataManager instance = null;
+    private static UpdateManager instance = null;
     private static final String UPDATE_FLAG_KEY = "GameDataUpdateFlag";
     public static final int MODE_CHECK = 0;
     public static final int MODE_FORCE = 1;
     public static final int MODE_LOCAL = 2;
 
-    public static GameDataManager getInstance() {
-        if (GameDataManager.instance == null) {
-            GameDataManager.instance = new GameDataManager();
+    public static UpdateManager getInstance() {
+        if (UpdateManager.instance == null) {
+            UpdateManager.instance = new UpdateManager();
         }
-        return GameDataManager.instance;
+        return UpdateManager.instance;
+    }
+
+    public interface LoadCallback {
+        boolean isActive();
+        void onLoaded(String id, boolean ok);
+    }
+
+    public interface UpdateListener {
+        boolean isReady();
+        void onUpdated(boolean ok);
     }
 
     private ArrayList<GameListItem> gameList = new ArrayList<>();
@@ -57,9 +61,9 @@ public class GameDataManager implements GameListItem.GameDataProvider {
     String version = "";
     private HashMap<String, Integer> retryCounts = new
             HashMap<>();
-    private ArrayList<UpdateManager.LoadCallback> pendingCallbacks;
+    private ArrayList<LoadCallback> pendingCallbacks;
     FileDownloader homeDownloader = null;
-    UpdateManager.UpdateListener listener = null;
+    UpdateListener listener = null;
 
     public boolean parseHomeData(String data, int mode) {
         boolean ret = false;
@@ -174,11 +178,11 @@ public class GameDataManager implements GameListItem.GameDataProvider {
     }
 
     @Override
-    public void requestCategory(String id, UpdateManager.LoadCallback callback) {
+    public void requestCategory(String id, LoadCallback callback) {
         requestCategory(id, true, callback);
     }
 
-    private void requestCategory(String key, boolean bRequestFromServer, @Nullable UpdateManager.LoadCallback callback) {
+    private void requestCategory(String key, boolean bRequestFromServer, @Nullable LoadCallback callback) {
         if (callback != null) {
             addCallback(callback);
         }
@@ -223,10 +227,10 @@ public class GameDataManager implements GameListItem.GameDataProvider {
         }
     }
 
-    private void notifyCallbacks(String id, boolean ret) {
+    void notifyCallbacks(String id, boolean ret) {
         int count = pendingCallbacks.size();
         for (int i = 0; i < count; ++i) {
-            UpdateManager.LoadCallback callback = pendingCallbacks.get(i);
+            LoadCallback callback = pendingCallbacks.get(i);
             if (callback.isActive()) {
                 callback.onLoaded(id, ret);
             }
@@ -269,7 +273,7 @@ public class GameDataManager implements GameListItem.GameDataProvider {
         return ret;
     }
 
-    private void addCallback(UpdateManager.LoadCallback callback) {
+    private void addCallback(LoadCallback callback) {
         if (pendingCallbacks == null) {
             pendingCallbacks = new ArrayList<>();
         }
@@ -326,7 +330,7 @@ public class GameDataManager implements GameListItem.GameDataProvider {
         return GameApp.getDir(null) + HOME_JSON_FILE;
     }
 
-    public void loadGameData(UpdateManager.UpdateListener callback) {
+    public void loadGameData(UpdateListener callback) {
         listener = callback;
 
         String flag = SettingsStore.get(UPDATE_FLAG_KEY);
@@ -348,47 +352,19 @@ public class GameDataManager implements GameListItem.GameDataProvider {
 
             homeDownloader.setUrl(getHomeUrl());
             homeDownloader.setSavePath(getHomeFilePath());
-            homeDownloader.setCallback(new FileDownloader.DownloadCallback() {
-                @Override
-                public boolean isValid() {
-                    return true;
-                }
-
-                @Override
-                public void onFinish(Object sender,
-                                     boolean success,
-                                     String errMsg) {
-                    String info = String.format("[dxy]download home.json finish, ret = %s, err = %s",
-                            success ? "success" : "failure", errMsg);
-                    LOG.info(info);
-
-                    if (loadFromLocal(success, MODE_FORCE)) {
-                        SettingsStore.put(UPDATE_FLAG_KEY, "1");
-                    } else {
-                        ToastUtil.show(GameApp.getContext(), success ? "" : "" + errMsg);
-                    }
-
-                    if (success) {
-                        updateHomeZip(zipUrl, version);
-                    } else {
-                        notifyListener(false);
-                    }
-
-                    homeDownloader = null;
-                }
-            });
+            homeDownloader.setCallback(new HomeUpdateCallback(this));
 
             homeDownloader.start();
         }
     }
 
-    private void notifyListener(boolean bRet) {
+    void notifyListener(boolean bRet) {
         if (listener.isReady()) {
             listener.onUpdated(bRet);
         }
     }
 
-    private boolean loadFromLocal(boolean bRet, int mode) {
+    boolean loadFromLocal(boolean bRet, int mode) {
         if (bRet == true) {
             bRet = false;
             try {
@@ -417,7 +393,7 @@ public class GameDataManager implements GameListItem.GameDataProvider {
             return;
         }
 
-        String key_ver = "home_zip_ver";
+        String key_ver = "home" + "";
         String key_url = "home_zip_url";
         String local_ver = SettingsStore.get(key_ver);
         String local_url = SettingsStore.get(key_url);
@@ -477,37 +453,7 @@ public class GameDataManager implements GameListItem.GameDataProvider {
         final String dir = getZipDir(id);
         final String zipPath = dir + "res.zip";
         downloader.setSavePath(zipPath);
-        downloader.setCallback(new FileDownloader.DownloadCallback() {
-            @Override
-            public boolean isValid() {
-                return true;
-            }
-
-            @Override
-            public void onFinish(Object sender,
-                                 boolean success,
-                                 String errMsg) {
-                if (success) {
-                    File zip = new File(zipPath);
-                    if (zip.exists()) {
-                        ZipUtil.unzip(zip, dir);
-                        zip.delete();
-                        String key = id + "";
-                        String key_url = id + "_zip_url";
-                        SettingsStore.putWithExpiry(key, version,
-                                -1L);
-                        SettingsStore.putWithExpiry(key_url, url,
-                                -1L);
-                    }
-                }
-
-                if (id.equals("home")) {
-                    finishHomeLoad();
-                } else {
-                    notifyCallbacks(id, true);
-                }
-            }
-        });
+        downloader.setCallback(new ZipInstallCallback(this, zipPath, dir, id, version, url));
 
         downloader.start();
     }
@@ -518,7 +464,7 @@ public class GameDataManager implements GameListItem.GameDataProvider {
 
     private static String getGameConfigUrl(String id) {
         return String.format("%s/home/%s/%s_cfg.json",
-                ServerConfig.HOME_URL, EMPTY_PREFIX, id);
+                ServerConfig.PHONE_URL, EMPTY_PREFIX, id);
     }
 
     private static String getGameConfigPath(String id) {

@@ -1,0 +1,45 @@
+package com.telralor.game.roots;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.telralor.game.zb.R;
+
+import org.apache.log4j.Logger;
+
+/**
+ * An activity with a title bar (back button, title) above the fragment that createContentFragment
+ * gives.
+ */
+public abstract class TitlebarActivityRoot extends FragmentActivity {
+    protected final Logger log;
+
+    public TitlebarActivityRoot(Logger log) {
+        this.log = log;
+    }
+
+    protected abstract Fragment createContentFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.titlebar_activity);
+        findViewById(R.id.titlebar_back).setOnClickListener(v -> onBackPressed());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.titlebar_content, createContentFragment()).commit();
+        }
+        log.info("created " + getClass().getSimpleName());
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleView = (TextView) findViewById(R.id.titlebar_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.telralor.game.ui.main;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ArrayAdapter;
+
+import com.telralor.game.GameApp;
+import com.telralor.game.e.g.update.NoticeManager;
+import com.telralor.game.e.g.update.UpdateManager;
+import com.telralor.game.roots.TitlebarActivityRoot;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The launcher: loads the game list and the notices, shows a notice, and lists an entry for each
+ * top-level screen.
+ */
+public class MainActivity extends TitlebarActivityRoot
+        implements UpdateManager.UpdateListener, NoticeManager.NoticeCallback {
+    private static final Logger LOG = Logger.getLogger(MainActivity.class);
+
+    // the top-level screens' entries
+    static final String[] ENTRIES = {};
+
+    public MainActivity() {
+        super(LOG);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameApp.getGameManager(this).loadGameData(this);
+        NoticeManager.getInstance().loadMessages(this);
+    }
+
+    @Override
+    protected Fragment createContentFragment() {
+        ListFragment entries = new ListFragment();
+        entries.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ENTRIES));
+        return entries;
+    }
+
+    @Override
+    public boolean isReady() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
+    public void onUpdated(boolean ok) {
+        LOG.info("game list " + (ok ? "loaded" : "not loaded"));
+    }
+
+    @Override
+    public void onNotice(String title, String text) {
+        if (isReady()) {
+            new AlertDialog.Builder(this).setTitle(title).setMessage(text)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}

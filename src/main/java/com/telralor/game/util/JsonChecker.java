@@ -1,0 +1,57 @@
+package com.telralor.game.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks the mall server's replies ("error" 0 is success, "msg" says why not) and compares
+ * versions.
+ */
+public class JsonChecker {
+    private static final String ERROR_KEY = "error";
+    private static final String MESSAGE_KEY = "msg";
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0.
+     * Returns below 0, 0 or above 0 as a is older than, equal to or newer than b.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a == null ? new String[0] : a.split("\\.");
+        String[] pb = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); ++i) {
+            int va = i < pa.length ? PriceUtil.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? PriceUtil.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Whether the reply says success; the text is read when no object is given.
+     */
+    public static boolean isSuccess(JSONObject json, String text) {
+        json = read(json, text);
+        return json != null && json.optInt(ERROR_KEY, -1) == 0;
+    }
+
+    /**
+     * The reply's message, or defaultValue when it has none.
+     */
+    public static String getMessage(JSONObject json, String text, String defaultValue) {
+        json = read(json, text);
+        return json == null ? defaultValue : json.optString(MESSAGE_KEY, defaultValue);
+    }
+
+    private static JSONObject read(JSONObject json, String text) {
+        if (json != null || text == null) {
+            return json;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

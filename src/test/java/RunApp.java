@@ -1,0 +1,129 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import mallstub.MallStubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: runs the stub mall server and the app's launcher activity under Robolectric and prints
+ * what each screen shows. -Dtap=a,b,... taps views by id or text in order (a list row by its text).
+ * Run: mvn -q test -Dtest=RunApp [-Dtap=...] [-Dport=18080]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    private Activity activity;
+    private Dialog dialog;
+    private CharSequence toast;
+
+    @Test
+    public void run() throws Exception {
+        MallStubServer.start(Integer.getInteger("port", 18080));
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        show();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            System.out.println("> tap " + tap + (tap(root, tap) ? "" : ": not found"));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            }
+            show();
+        }
+    }
+
+    private void show() throws InterruptedException {
+        for (int i = 0; i < 40; ++i) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        System.out.println("== screen " + activity.getClass().getSimpleName()
+                + (activity.isFinishing() ? " (finished)" : ""));
+        print(activity.getWindow().getDecorView(), "  ");
+        Dialog latest = ShadowDialog.getLatestDialog();
+        dialog = latest != null && latest.isShowing() ? latest : null;
+        if (dialog != null) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text != toast) {
+            System.out.println("== toast " + text);
+        }
+        toast = text;
+    }
+
+    private static String name(View v) {
+        // only the app's (0x7f) and android's (0x01) ids have names; others are made at run time
+        int pkg = v.getId() >>> 24;
+        return pkg == 0x7f || pkg == 0x01 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (!name(v).isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + name(v) + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
+                System.out.println(indent + "  [" + i + "]");
+                print(list.getAdapter().getView(i, null, list), indent + "    ");
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); ++i) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static boolean tap(View v, String target) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(target)) {
+                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
+            }
+        }
+        boolean named = target.equals(name(v))
+                || v instanceof TextView && target.contentEquals(((TextView) v).getText());
+        if (named && v.isClickable()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
+            if (tap(((ViewGroup) v).getChildAt(i), target)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,120 @@
+package com.telralor.game.e.g.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telralor.game.AppTestBase;
+import com.telralor.game.GameApp;
+import com.telralor.game.SettingsStore;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.util.JsonChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest extends AppTestBase {
+    private final Map<String, Boolean> loaded = new HashMap<>();
+    private final UpdateManager.LoadCallback loadCallback = new UpdateManager.LoadCallback() {
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+
+        @Override
+        public void onLoaded(String id, boolean ok) {
+            loaded.put(id, ok);
+        }
+    };
+    private Boolean updated;
+    private final UpdateManager.UpdateListener listener = new UpdateManager.UpdateListener() {
+        @Override
+        public boolean isReady() {
+            return true;
+        }
+
+        @Override
+        public void onUpdated(boolean ok) {
+            updated = ok;
+        }
+    };
+
+    private void firstStart() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File unpacked = new File(GameApp.getGameDir("home"), "home.txt");
+        assertTrue(waitFor(unpacked::exists));
+    }
+
+    @Test
+    public void firstStartDownloadsHomeListAndUnpacksHomeZip() throws Exception {
+        long before = served("/zips/home.zip");
+        firstStart();
+        assertTrue(served("/phonegame//phonegame.json") > 0);
+        assertEquals(before + 1, served("/zips/home.zip"));
+        assertEquals("1", SettingsStore.get("GameDataUpdateFlag"));
+        assertEquals(System.getProperty("mall.server") + "/zips/home.zip", SettingsStore.get("home_zip_url"));
+        assertEquals(2, GameApp.getGameManager(null).count(null));
+        assertEquals("lol", GameApp.getGameManager(null).getItem(null, 0).getId());
+
+        // the same home zip version is not downloaded again, a newer one is
+        UpdateManager updater = GameApp.getGameManager(null);
+        updater.updateHomeZip(SettingsStore.get("home_zip_url"), "1.0");
+        assertEquals(before + 1, served("/zips/home.zip"));
+        updater.updateHomeZip(SettingsStore.get("home_zip_url"), "1.1");
+        assertTrue(waitFor(() -> served("/zips/home.zip") == before + 2));
+    }
+
+    @Test
+    public void secondStartReadsLocalListAndDownloadsNothing() throws Exception {
+        firstStart();
+        int requests = server.requests.size();
+        UpdateManager restarted = new UpdateManager();
+        restarted.loadGameData(listener);
+        assertEquals(Boolean.TRUE, updated);
+        assertEquals(2, restarted.count(null));
+        assertEquals(requests, server.requests.size());
+    }
+
+    @Test
+    public void requestCategoryLoadsListedGameOnly() throws Exception {
+        UpdateManager updater = new UpdateManager();
+        updater.loadGameData(listener);
+        assertTrue(waitFor(() -> updated != null));
+        long jsons = served("/phonegame//lol.json");
+
+        updater.requestCategory("lol", loadCallback);
+        assertTrue(waitFor(() -> loaded.containsKey("lol")));
+        assertTrue(loaded.get("lol"));
+        assertEquals(jsons + 1, served("/phonegame//lol.json"));
+        assertTrue(served("/home//lol_cfg.json") > 0);
+        assertEquals(2, updater.getCategory("lol").getCategoryCount());
+        assertEquals(GameDataEvent.SaleType.SaleType_CDKey, updater.findEvent("lol", "cdkey").saleType);
+
+        // the installed game zip version is kept, a newer one is downloaded
+        long zips = served("/zips/lol.zip");
+        String zipUrl = updater.findById("lol").getZipUrl();
+        updater.updateGameZip("lol", zipUrl, "1.0");
+        assertEquals(zips, served("/zips/lol.zip"));
+        updater.updateGameZip("lol", zipUrl, "1.2");
+        assertTrue(waitFor(() -> served("/zips/lol.zip") == zips + 1));
+
+        updater.requestCategory("dnf", loadCallback);
+        assertTrue(waitFor(() -> loaded.containsKey("dnf")));
+        assertFalse(loaded.get("dnf"));
+    }
+
+    @Test
+    public void compareVersionComparesNumberByNumber() {
+        assertTrue(JsonChecker.compareVersion("1.10", "1.9") > 0);
+        assertTrue(JsonChecker.compareVersion("1.0", "1.0.1") < 0);
+        assertEquals(0, JsonChecker.compareVersion("1.0", "1"));
+        assertTrue(JsonChecker.compareVersion("1.0", "") > 0);
+    }
+}
