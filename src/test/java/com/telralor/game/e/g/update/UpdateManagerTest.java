@@ -2,6 +2,7 @@ package com.telralor.game.e.g.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telralor.game.AppTestBase;
@@ -62,13 +63,6 @@ public class UpdateManagerTest extends AppTestBase {
         assertEquals(System.getProperty("mall.server") + "/zips/home.zip", SettingsStore.get("home_zip_url"));
         assertEquals(2, GameApp.getGameManager(null).count(null));
         assertEquals("lol", GameApp.getGameManager(null).getItem(null, 0).getId());
-
-        // the same home zip version is not downloaded again, a newer one is
-        UpdateManager updater = GameApp.getGameManager(null);
-        updater.updateHomeZip(SettingsStore.get("home_zip_url"), "1.0");
-        assertEquals(before + 1, served("/zips/home.zip"));
-        updater.updateHomeZip(SettingsStore.get("home_zip_url"), "1.1");
-        assertTrue(waitFor(() -> served("/zips/home.zip") == before + 2));
     }
 
     @Test
@@ -80,6 +74,17 @@ public class UpdateManagerTest extends AppTestBase {
         assertEquals(Boolean.TRUE, updated);
         assertEquals(2, restarted.count(null));
         assertEquals(requests, server.requests.size());
+
+        // the installed home zip version answers at once, a newer one is downloaded first
+        long zips = served("/zips/home.zip");
+        updated = null;
+        restarted.updateHomeZip(SettingsStore.get("home_zip_url"), "1.0");
+        assertEquals(Boolean.TRUE, updated);
+        updated = null;
+        restarted.updateHomeZip(SettingsStore.get("home_zip_url"), "1.1");
+        assertNull(updated);
+        assertTrue(waitFor(() -> updated != null));
+        assertEquals(zips + 1, served("/zips/home.zip"));
     }
 
     @Test
@@ -97,12 +102,13 @@ public class UpdateManagerTest extends AppTestBase {
         assertEquals(2, updater.getCategory("lol").getCategoryCount());
         assertEquals(GameDataEvent.SaleType.SaleType_CDKey, updater.findEvent("lol", "cdkey").saleType);
 
-        // the installed game zip version is kept, a newer one is downloaded
+        // asked again, the loaded game with its installed zip version answers at once
         long zips = served("/zips/lol.zip");
-        String zipUrl = updater.findById("lol").getZipUrl();
-        updater.updateGameZip("lol", zipUrl, "1.0");
-        assertEquals(zips, served("/zips/lol.zip"));
-        updater.updateGameZip("lol", zipUrl, "1.2");
+        loaded.clear();
+        updater.requestCategory("lol", loadCallback);
+        assertEquals(Boolean.TRUE, loaded.get("lol"));
+        // a newer zip version is downloaded
+        updater.updateGameZip("lol", updater.findById("lol").getZipUrl(), "1.2");
         assertTrue(waitFor(() -> served("/zips/lol.zip") == zips + 1));
 
         updater.requestCategory("dnf", loadCallback);
