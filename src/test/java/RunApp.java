@@ -20,13 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
  * The start: runs the stub mall server and the app's launcher activity under Robolectric and prints
- * what each screen shows. -Dtap=a,b,... taps views by id or text in order (a list row by its text).
+ * what each screen shows. -Dtap=a,b,... taps views by id or text in order (a list row by its text);
+ * id=text types the text into that field.
  * Run: mvn -q test -Dtest=RunApp [-Dtap=...] [-Dport=18080]
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
+    // the open activities with the intents that started them, the top last
+    private final ArrayList<Activity> stack = new ArrayList<>();
+    private final ArrayList<Intent> intents = new ArrayList<>();
     private Activity activity;
     private Dialog dialog;
     private CharSequence toast;
@@ -36,27 +42,59 @@ public class RunApp {
         MallStubServer.start(Integer.getInteger("port", 18080));
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        open(launch);
         show();
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
             }
             View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-            System.out.println("> tap " + tap + (tap(root, tap) ? "" : ": not found"));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
+            int eq = tap.indexOf('=');
+            if (eq > 0) {
+                View field = find(root, tap.substring(0, eq));
+                System.out.println("> type " + tap + (field instanceof TextView ? "" : ": not found"));
+                if (field instanceof TextView) {
+                    ((TextView) field).setText(tap.substring(eq + 1));
+                }
+            } else {
+                System.out.println("> tap " + tap + (tap(root, tap) ? "" : ": not found"));
             }
             show();
         }
     }
 
-    private void show() throws InterruptedException {
+    private void open(Intent intent) throws ClassNotFoundException {
+        activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        stack.add(activity);
+        intents.add(intent);
+    }
+
+    /**
+     * Opens what the top activity started and closes what has finished, handing its result to
+     * the activity below, as the phone would.
+     */
+    private void follow() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            open(next);
+        }
+        while (stack.size() > 1 && activity.isFinishing()) {
+            Activity done = stack.remove(stack.size() - 1);
+            Intent started = intents.remove(intents.size() - 1);
+            activity = stack.get(stack.size() - 1);
+            try {
+                shadowOf(activity).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a result
+            }
+        }
+    }
+
+    private void show() throws Exception {
         for (int i = 0; i < 40; ++i) {
             shadowOf(Looper.getMainLooper()).idle();
+            follow();
             Thread.sleep(25);
         }
         System.out.println("== screen " + activity.getClass().getSimpleName()
@@ -100,6 +138,19 @@ public class RunApp {
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    private static View find(View v, String id) {
+        if (id.equals(name(v))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
+            View found = find(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean tap(View v, String target) {

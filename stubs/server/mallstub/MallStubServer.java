@@ -18,8 +18,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,9 +46,19 @@ public class MallStubServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Notices of mall_message2: msg_id, scope, title, message. */
     public final List<JSONObject> notices = new ArrayList<>();
+    /** Users: account, password, uuid, phone, temporary, worker, avatar, balance, roles. */
+    public final List<JSONObject> users = new ArrayList<>();
+    /** Posted orders: pjno, owner and taker (uuids), state (0 unpaid, 1 open, 2 taken, 3 deposit paid), ... */
+    public final List<JSONObject> paodan = new ArrayList<>();
+    /** Players' orders: orderno, owner (uuid), category, title, price, paid, ... */
+    public final List<JSONObject> playerOrders = new ArrayList<>();
+    private final Set<String> needSignIn = new HashSet<>();
+    private double openWorkerMoney;
+    private int payNumbers;
 
     interface Endpoint {
-        JSONObject answer(Map<String, String> params) throws JSONException;
+        /** user: the signed-in user that the "uuid" parameter names, or null. */
+        JSONObject answer(Map<String, String> params, JSONObject user) throws JSONException;
     }
 
     /**
@@ -60,13 +73,42 @@ public class MallStubServer {
     }
 
     private MallStubServer(int port) throws IOException {
-        JSONObject seed = readJson(new File(dataDir, "seed.json"));
-        JSONArray list = seed.optJSONArray("notices");
-        for (int i = 0; i < list.length(); ++i) {
-            notices.add(list.optJSONObject(i));
-        }
+        reset();
         // no "items" at all when there is no notice
-        endpoints.put("mall/mall_message2", params -> notices.isEmpty() ? ok() : ok().put("items", new JSONArray(notices)));
+        endpoints.put("mall/mall_message2", (params, user) -> notices.isEmpty() ? ok() : ok().put("items", new JSONArray(notices)));
+        endpoints.put("user/login", (params, user) -> {
+            JSONObject found = find(users, "account", params.get("account"));
+            if (found == null || !found.getString("password").equals(params.get("password"))) {
+                return fail("账号或密码错误");
+            }
+            return userInfo(found);
+        });
+        signedIn("user/get_user_info", (params, user) -> userInfo(user));
+        signedIn("user/check_password", (params, user) ->
+                user.getString("password").equals(params.get("password")) ? ok() : fail("密码错误"));
+        signedIn("money/get_balance", (params, user) -> ok().put("balance", money(user.getDouble("balance"))));
+        signedIn("pay/get_pay_no", this::payNo);
+        signedIn("Paojiedan/change_dan_state", (params, user) -> {
+            JSONObject order = find(paodan, "pjno", params.get(""));
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            order.put("state", Integer.parseInt(params.get("state")));
+            if (order.getInt("state") <= 1) {
+                order.remove("taker");
+            }
+            return ok();
+        });
+        signedIn("order/list_my_orders", (params, user) -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject order : playerOrders) {
+                if (order.getString("owner").equals(user.getString("uuid"))
+                        && (!"2".equals(params.get("pagetype")) || order.getString("category").equals("cdkey"))) {
+                    items.put(order);
+                }
+            }
+            return ok().put("items", items);
+        });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -74,8 +116,113 @@ public class MallStubServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /**
+     * Back to the seeded state.
+     */
+    public synchronized void reset() throws IOException {
+        JSONObject seed = readJson(new File(dataDir, "seed.json"));
+        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders)) {
+            list.clear();
+        }
+        addAll(notices, seed.optJSONArray("notices"));
+        addAll(users, seed.optJSONArray("users"));
+        addAll(paodan, seed.optJSONArray("paodan"));
+        addAll(playerOrders, seed.optJSONArray("player_orders"));
+        openWorkerMoney = seed.optDouble("open_worker_money");
+    }
+
     static JSONObject ok() throws JSONException {
         return new JSONObject().put("error", 0);
+    }
+
+    static JSONObject fail(String message) throws JSONException {
+        return new JSONObject().put("error", 1).put("msg", message);
+    }
+
+    static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    static long cents(double value) {
+        return Math.round(value * 100);
+    }
+
+    private void signedIn(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+        needSignIn.add(name);
+    }
+
+    private static void addAll(List<JSONObject> to, JSONArray from) {
+        for (int i = 0; from != null && i < from.length(); ++i) {
+            to.add(from.optJSONObject(i));
+        }
+    }
+
+    /** The first item whose key holds value, or null. */
+    public static JSONObject find(List<JSONObject> items, String key, String value) {
+        for (JSONObject item : items) {
+            if (item.optString(key).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject userInfo(JSONObject user) throws JSONException {
+        JSONObject info = ok();
+        for (String key : new String[]{"uuid", "phone", "temporary", "worker", "avatar", "roles"}) {
+            info.put(key, user.get(key));
+        }
+        return info;
+    }
+
+    /**
+     * A payment number for the order and pay mode ("type", PayMode's ordinal). The amount is the
+     * server's own: the order's price (1 buy, 6 posted order), its two deposits (7 taken order) or
+     * the order-taking fee (9). When the balance covers it, the balance pays at once (status 1) and
+     * what was paid for is marked paid; otherwise status 0 asks for an outside payment.
+     */
+    private JSONObject payNo(Map<String, String> params, JSONObject user) throws JSONException {
+        String orderNo = params.getOrDefault("orderno", "");
+        String uuid = user.getString("uuid");
+        String type = params.getOrDefault("type", "");
+        JSONObject order = null;
+        double amount;
+        if (type.equals("1")) {
+            order = find(playerOrders, "orderno", orderNo);
+            if (order == null || !order.getString("owner").equals(uuid) || order.optBoolean("paid")) {
+                return fail("订单不存在");
+            }
+            amount = order.getDouble("price");
+        } else if (type.equals("6") || type.equals("7")) {
+            order = find(paodan, "pjno", orderNo);
+            boolean posted = type.equals("6");
+            if (order == null || order.getInt("state") != (posted ? 0 : 2)
+                    || !order.optString(posted ? "owner" : "taker").equals(uuid)) {
+                return fail("订单不存在");
+            }
+            amount = posted ? order.getDouble("price")
+                    : order.getDouble("deposit_complete") + order.getDouble("deposit_ddsafe");
+        } else if (type.equals("9")) {
+            amount = openWorkerMoney;
+        } else {
+            return fail("暂时不支持该支付");
+        }
+        JSONObject reply = ok().put("payno", "PAY" + (++payNumbers)).put("orderno", orderNo).put("amount", money(amount));
+        if (cents(user.getDouble("balance")) < cents(amount)) {
+            return reply.put("status", 0);
+        }
+        user.put("balance", (cents(user.getDouble("balance")) - cents(amount)) / 100.0);
+        if (type.equals("1")) {
+            order.put("paid", true);
+        } else if (type.equals("6")) {
+            order.put("state", 1);
+        } else if (type.equals("7")) {
+            order.put("state", 3);
+        } else {
+            user.put("worker", true);
+        }
+        return reply.put("status", 1);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -90,7 +237,11 @@ public class MallStubServer {
                 String name = clean.substring(MALL_PREFIX.length()).replaceAll("/$", "");
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint != null) {
-                    body = endpoint.answer(readParams(exchange)).toString().getBytes(StandardCharsets.UTF_8);
+                    Map<String, String> params = readParams(exchange);
+                    JSONObject user = find(users, "uuid", params.getOrDefault("uuid", ""));
+                    JSONObject reply = user == null && needSignIn.contains(name) ? fail("请先登录")
+                            : endpoint.answer(params, user);
+                    body = reply.toString().getBytes(StandardCharsets.UTF_8);
                 }
             } else {
                 File file = new File(dataDir, clean);

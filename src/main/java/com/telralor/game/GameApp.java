@@ -2,7 +2,10 @@ package com.telralor.game;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
+import com.telralor.game.chongnengbase.ServerAPI;
+import com.telralor.game.core.user.UserManager;
 import com.telralor.game.e.g.update.UpdateManager;
 
 import java.io.File;
@@ -12,6 +15,8 @@ import java.io.File;
  */
 public class GameApp extends Application {
     private static GameApp app;
+    private UserManager userManager;
+    private final ServerAPI serverApi = new ServerAPI();
 
     @Override
     public void onCreate() {
@@ -41,5 +46,23 @@ public class GameApp extends Application {
 
     public static UpdateManager getGameManager(Context ctx) {
         return UpdateManager.getInstance();
+    }
+
+    /**
+     * The signed-in user.
+     */
+    public static UserManager getUserManager(Context ctx) {
+        if (app.userManager == null) {
+            app.userManager = new UserManager();
+        }
+        return app.userManager;
+    }
+
+    public static ServerAPI getServerApi(Context ctx) {
+        return app.serverApi;
+    }
+
+    public static boolean isDebug() {
+        return (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

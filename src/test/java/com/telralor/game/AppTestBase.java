@@ -3,10 +3,16 @@ package com.telralor.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.zb.R;
 
 import mallstub.MallStubServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +25,21 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = MallStubServer.start(0);
+        server.reset();
     }
+
+    /**
+     * Signs in through the sign-in screen.
+     */
+    protected static LoginActivity signIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText(account);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
 
     /**
      * Runs the main looper until the condition holds, ten seconds at most.

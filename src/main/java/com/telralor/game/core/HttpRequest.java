@@ -3,6 +3,8 @@ package com.telralor.game.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telralor.game.core.user.LoginInfo;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -19,7 +21,8 @@ import java.util.List;
 
 /**
  * One request to the server. It runs off the main thread and answers on the main thread.
- * Method 0 sends the parameters in the query (GET), 1 as a form (POST).
+ * Method 0 sends the parameters in the query (GET), 1 as a form (POST). A request that needs
+ * sign-in carries the signed-in user's uuid.
  */
 public class HttpRequest {
     private String url = "";
@@ -85,8 +88,14 @@ public class HttpRequest {
      * Sends the request and returns the body; an answer other than 200 is an IOException.
      */
     protected byte[] fetch() throws IOException {
+        List<NameValuePair> all = new ArrayList<>(params);
+        String uuid = authRequired ? LoginInfo.getUuid(null) : null;
+        if (uuid != null) {
+            // the signed-in user
+            all.add(new BasicNameValuePair("uuid", uuid));
+        }
         StringBuilder form = new StringBuilder();
-        for (NameValuePair p : params) {
+        for (NameValuePair p : all) {
             form.append(form.length() == 0 ? "" : "&")
                     .append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));

@@ -1,5 +1,12 @@
 package com.telralor.game.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.telralor.game.model.pay.PayInfo;
+import com.telralor.game.ui.pay.PayGoodsActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,6 +49,15 @@ public class JsonChecker {
     public static String getMessage(JSONObject json, String text, String defaultValue) {
         json = read(json, text);
         return json == null ? defaultValue : json.optString(MESSAGE_KEY, defaultValue);
+    }
+
+    /**
+     * Opens the payment of payInfo; its result (request 260) reaches the fragment.
+     */
+    public static void startPay(Activity activity, Fragment fragment, PayInfo payInfo) {
+        Intent intent = new Intent(activity, PayGoodsActivity.class);
+        intent.putExtra(PayGoodsActivity.PAY_DATA_KEY, payInfo);
+        fragment.startActivityForResult(intent, 260);
     }
 
     private static JSONObject read(JSONObject json, String text) {

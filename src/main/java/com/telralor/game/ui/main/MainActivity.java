@@ -1,15 +1,20 @@
 package com.telralor.game.ui.main;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.e.g.update.NoticeManager;
 import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.roots.TitlebarActivityRoot;
+import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
 import org.apache.log4j.Logger;
 
@@ -22,7 +27,7 @@ public class MainActivity extends TitlebarActivityRoot
     private static final Logger LOG = Logger.getLogger(MainActivity.class);
 
     // the top-level screens' entries
-    static final String[] ENTRIES = {};
+    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单"};
 
     public MainActivity() {
         super(LOG);
@@ -35,11 +40,34 @@ public class MainActivity extends TitlebarActivityRoot
         NoticeManager.getInstance().loadMessages(this);
     }
 
+    public static class Entries extends ListFragment {
+        @Override
+        public void onListItemClick(ListView list, View view, int position, long id) {
+            ((MainActivity) getActivity()).open(position);
+        }
+    }
+
     @Override
     protected Fragment createContentFragment() {
-        ListFragment entries = new ListFragment();
+        ListFragment entries = new Entries();
         entries.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ENTRIES));
         return entries;
+    }
+
+    void open(int entry) {
+        switch (entry) {
+            case 0:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case 1:
+                startActivity(new Intent(this, PlayerOrderActivity.class).putExtra("pagetype", 1));
+                break;
+            case 2:
+                startActivity(new Intent(this, PlayerOrderActivity.class).putExtra("pagetype", 2));
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.model.pay.PayInfo.PayMode;
 import com.telralor.game.model.pay.PayInfo.PayType;
 import com.telralor.game.model.pay.PayInfo.RechargeTarget;
-import com.telralor.game.model.net.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
@@ -206,7 +206,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         trackPayEvent(PAY_WITH_TYPE_KEY, null);
 
-        String url = ServerConfig.BASE_URL + "/mall/index.php/pay/get_pay_no";
+        String url = ServerConfig.SERVER_URL + "/mall/index.php/pay/get_pay_no";
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("payment", paymentStr));
         params.add(new BasicNameValuePair("orderno", payInfo.orderNo));
@@ -230,7 +230,7 @@ public class PayGoodsFragment extends FragmentRoot {
         GameApp.getServerApi(getActivity()).post(url, params, true, new ServerAPI.RequestListener<String>() {
             @Override
             public void onRequestComplete(NetResult<String> result) {
-                hideLoading();
+                showLoading(false, false);
                 if (result.code == 0) {
                     handlePayResponse(result.data, payType);
                 }else{
@@ -261,7 +261,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
                 String strPayNo = JsonReader.getString(json, "payno", "");
                 String strOrderNo = JsonReader.getString(json, "orderno", "");
-                String price = JsonReader.optString(json, "amount");
+                String price = JsonReader.getString(json, "amount");
                 if (PriceUtil.toCents(price) == (int) (payInfo.amount * 100)) {
                     switch (payType) {
                     case EnPay_UnionPay:
@@ -269,7 +269,7 @@ public class PayGoodsFragment extends FragmentRoot {
                         bOk = true;
                         break;
                     case EnPay_AliPay:
-                        String alipayCallbackUrl = JsonReader.optString(json, "alipay_callback_url");
+                        String alipayCallbackUrl = JsonReader.getString(json, "alipay_callback_url");
                         launchAlipay(strPayNo, alipayCallbackUrl);
                         bOk = true;
                         break;
@@ -282,7 +282,7 @@ public class PayGoodsFragment extends FragmentRoot {
                     ToastUtil.show(getActivity(), "支付金额不正确");
                 }
             } else {
-                String errMsg = JsonChecker.getErrorMessage(json, respText, "");
+                String errMsg = JsonChecker.getMessage(json, respText, "");
                 ToastUtil.show(getActivity(), errMsg);
             }
 
@@ -311,7 +311,7 @@ public class PayGoodsFragment extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int resultCode) {
+    public void onRefresh(int resultCode) {
         showLoadingDialog();
     }
 
@@ -328,11 +328,11 @@ public class PayGoodsFragment extends FragmentRoot {
     void loadBalance() {
         showLoading(true, false);
 
-        String strUrl = ServerConfig.BASE_URL + "/mall/index.php/money/get_balance";
+        String strUrl = ServerConfig.SERVER_URL + "/mall/index.php/money/get_balance";
         GameApp.getServerApi(getActivity()).post(strUrl, null, true, new ServerAPI.RequestListener<String>() {
             @Override
             public void onRequestComplete(NetResult<String> result) {
-                hideLoading();
+                showLoading(false, false);
 
                 if (result.code == 0) {
                     showBalance(result.data);
@@ -359,7 +359,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
             // 显示余额
             TextView tv = (TextView)rootView.findViewById(R.id.pay_user_balance);
-            String showText = String.format("您账号可用余额：%s元", PriceUtil.formatPrice(balance, false));
+            String showText = String.format("您账号可用余额：%s元", PriceUtil.format(payInfo.balance, false));
             ColoredTextUtil.setColoredText(tv, showText, balance, Color.RED);
 
         } catch (JSONException e) {
@@ -378,7 +378,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         TextView t = (TextView) rootView.findViewById(R.id.pay_prices_tv);
         float prices = payInfo.amount;
-        t.setText(PriceUtil.formatAmount(prices, false));
+        t.setText(PriceUtil.format(prices, false));
 
         unionPayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_unionpay_ll);
         alipayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_alipay_ll);
@@ -403,19 +403,16 @@ public class PayGoodsFragment extends FragmentRoot {
     PayGoodsActivity.ActivityResultListener activityResultListener = new PayGoodsActivity.ActivityResultListener() {
         @Override
         public boolean onResult(int requestCode, int resultCode, Intent data) {
-            // 是否要自己处理
+            // 是否要自己处理: the payment SDK's result (request 10) is handed on to this fragment
+            onActivityResult(requestCode, resultCode, data);
             return false;
         }
     };
 
     void showLoadingDialog() {
         LoadingDialog dlg = new LoadingDialog(getActivity());
-        dlg.setText("");
-        dlg.show(0, new LoadingDialog.OnLoadingListener() {
-            @Override
-            public void onLoading() {
-            }
-        });
+        dlg.setTitle("");
+        dlg.show();
     }
 
 
@@ -462,7 +459,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         if (result == PayResult.EnPayRe_OK) {
             if (payInfo.payMode == PayMode.ENPayMode_OpenVip) {
-                GameApp.getUpdater(null).update(new Updater.UpdateCompler() {
+                GameApp.getUserManager(null).update(new Updater.UpdateCompler() {
                     @Override
                     public void run(boolean bSucc) {
                         getActivity().setResult(RESULT_OPEN_VIP);
@@ -501,14 +498,14 @@ public class PayGoodsFragment extends FragmentRoot {
         if (payInfo.payMode == PayMode.ENPayMode_JieDan) {
             showLoading(true, false);
 
-            String strUrl = ServerConfig.BASE_URL + "/mall/index.php/Paojiedan/change_dan_state";
+            String strUrl = ServerConfig.SERVER_URL + "/mall/index.php/Paojiedan/change_dan_state";
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("", payInfo.orderNo));
             params.add(new BasicNameValuePair("state", String.valueOf(1)));
             GameApp.getServerApi(getActivity()).post(strUrl, params, true, new ServerAPI.RequestListener<String>() {
                 @Override
                 public void onRequestComplete(NetResult<String> result) {
-                    hideLoading();
+                    showLoading(false, false);
                     if (result.code == 0) {
                         return ;
                     }

@@ -58,7 +58,7 @@ public class PaySuccessFragment extends FragmentRoot {
     }
 
     @Override
-    public void onRetry(int resultCode) {
+    public void onRefresh(int resultCode) {
 
     }
 
@@ -79,9 +79,9 @@ public class PaySuccessFragment extends FragmentRoot {
     void hideLoadingDialog() {
         // loading dialog
         LoadingDialog dlg = new LoadingDialog(getActivity());
-        dlg.setText("");
+        dlg.setTitle("");
         dlg.hide();
-        dlg.setCancelable(false);
+        dlg.setBackVisible(false);
     }
 
     private void bindViews() {

@@ -18,7 +18,7 @@ import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.gamedata.config.DepositType;
 import com.telralor.game.core.net.ServerConfig;
 import com.telralor.game.core.order.OrderCallback;
-import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.core.user.LoginInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.view.LoadingImageView;

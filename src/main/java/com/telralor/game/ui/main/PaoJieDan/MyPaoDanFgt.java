@@ -22,7 +22,7 @@ import com.telralor.game.core.gamedata.IGameDataSetter;
 import com.telralor.game.core.gamedata.deposit.DepositType;
 import com.telralor.game.e.g.update.GameDataEvent;
 import com.telralor.game.core.order.OrderCallback;
-import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.core.user.UserAccount;
 import com.telralor.game.core.user.role.RoleInfo;
 import com.telralor.game.roots.FragmentRoot;

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.config.ServerConfig;
-import com.telralor.game.core.pay.PayInfo;
+import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.user.seller.SellerOrderInfo;

@@ -1,0 +1,12 @@
+package com.telralor.game.chongnengbase;
+
+/**
+ * Brings the signed-in user's account up to date from the server.
+ */
+public interface Updater {
+    interface UpdateCompler {
+        void run(boolean bSucc);
+    }
+
+    void update(UpdateCompler done);
+}

@@ -1,0 +1,108 @@
+package com.telralor.game.roots;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A screen shown in a TitlebarActivityRoot's content: createView makes its view, onRefresh runs
+ * when it is shown again, and activity results go to the listener that setListener set.
+ */
+public abstract class FragmentRoot extends Fragment {
+    public interface ResultListener {
+        boolean onResult(int requestCode, int resultCode, Intent data);
+    }
+
+    protected final Logger log;
+    private ResultListener listener;
+    private ProgressDialog progress;
+    private boolean viewCreated;
+
+    public FragmentRoot() {
+        this(Logger.getLogger(FragmentRoot.class));
+    }
+
+    public FragmentRoot(Logger log) {
+        this.log = log;
+    }
+
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /**
+     * The screen is shown again (a screen opened over it has closed).
+     */
+    public void onRefresh(int type) {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = createView(inflater, container, savedInstanceState);
+        viewCreated = true;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewCreated = false;
+        showLoading(false, false);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onRefresh(0);
+        }
+    }
+
+    /**
+     * Attached to a living activity.
+     */
+    public boolean isAlive() {
+        return getActivity() != null && !getActivity().isFinishing() && !isDetached();
+    }
+
+    public boolean isViewCreated() {
+        return isAlive() && viewCreated;
+    }
+
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (listener != null) {
+            listener.onResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void showLoading(boolean show, boolean cancelable) {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+        if (show && isAlive()) {
+            progress = new ProgressDialog(getActivity());
+            progress.setMessage("加载中…");
+            progress.setCancelable(cancelable);
+            progress.show();
+        }
+    }
+
+    public void showNetError(int code) {
+        if (isAlive()) {
+            ToastUtil.show(getActivity(), "网络错误 (" + code + ")，请稍后再试");
+        }
+    }
+}

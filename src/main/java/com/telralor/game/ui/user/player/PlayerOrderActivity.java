@@ -1,0 +1,87 @@
+package com.telralor.game.ui.user.player;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ArrayAdapter;
+
+import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.core.HttpCallback;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.config.ServerConfig;
+import com.telralor.game.roots.TitlebarActivityRoot;
+import com.telralor.game.util.JsonChecker;
+import com.telralor.game.util.PriceUtil;
+import com.telralor.game.zb.R;
+
+import org.apache.log4j.Logger;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The signed-in player's orders from the mall server: "pagetype" 1 all orders, 2 cdkey orders.
+ */
+public class PlayerOrderActivity extends TitlebarActivityRoot {
+    private static final Logger LOG = Logger.getLogger(PlayerOrderActivity.class);
+
+    final ArrayList<PaoDanOrder> orders = new ArrayList<>();
+
+    public PlayerOrderActivity() {
+        super(LOG);
+    }
+
+    public static class Orders extends ListFragment {
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            ((PlayerOrderActivity) getActivity()).load();
+        }
+    }
+
+    @Override
+    protected Fragment createContentFragment() {
+        setTitle(getIntent().getIntExtra("pagetype", 1) == 2 ? "点卡订单" : "我的订单");
+        return new Orders();
+    }
+
+    void load() {
+        HttpRequest request = new HttpRequest(ServerConfig.SERVER_URL + "/mall/index.php/order/list_my_orders", true, 1);
+        request.addParam("pagetype", String.valueOf(getIntent().getIntExtra("pagetype", 1)));
+        request.setHandler(new HttpCallback() {
+            @Override
+            public boolean isActive() {
+                return !isFinishing();
+            }
+
+            @Override
+            public void onResult(Object sender, String text, boolean success) {
+                if (!success || !JsonChecker.isSuccess(null, text)) {
+                    ToastUtil.show(PlayerOrderActivity.this, JsonChecker.getMessage(null, text, "订单读取失败"));
+                    return;
+                }
+                show(text);
+            }
+        });
+        request.send();
+    }
+
+    void show(String text) {
+        ArrayList<String> rows = new ArrayList<>();
+        orders.clear();
+        try {
+            JSONArray items = new JSONObject(text).getJSONArray("items");
+            for (int i = 0; i < items.length(); ++i) {
+                PaoDanOrder order = PaoDanOrder.parse(items.getJSONObject(i));
+                orders.add(order);
+                rows.add(order.title + "\n" + order.orderNo + "  " + PriceUtil.format(order.price, true));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Orders list = (Orders) getSupportFragmentManager().findFragmentById(R.id.titlebar_content);
+        list.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+    }
+}
