@@ -1,3 +1,6 @@
+import static com.telralor.game.AppTestBase.find;
+import static com.telralor.game.AppTestBase.name;
+import static com.telralor.game.AppTestBase.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,12 +116,6 @@ public class RunApp {
         toast = text;
     }
 
-    private static String name(View v) {
-        // only the app's (0x7f) and android's (0x01) ids have names; others are made at run time
-        int pkg = v.getId() >>> 24;
-        return pkg == 0x7f || pkg == 0x01 ? v.getResources().getResourceEntryName(v.getId()) : "";
-    }
-
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -140,41 +137,4 @@ public class RunApp {
         }
     }
 
-    private static View find(View v, String id) {
-        if (id.equals(name(v))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
-            View found = find(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean tap(View v, String target) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
-                if (String.valueOf(list.getAdapter().getItem(i)).contains(target)) {
-                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                }
-            }
-        }
-        boolean named = target.equals(name(v))
-                || v instanceof TextView && target.contentEquals(((TextView) v).getText());
-        if (named && v.isClickable()) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
-            if (tap(((ViewGroup) v).getChildAt(i), target)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -15,8 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -55,6 +57,7 @@ public class MallStubServer {
     private final Set<String> needSignIn = new HashSet<>();
     private double openWorkerMoney;
     private int payNumbers;
+    private int danNumbers = 4000;
 
     interface Endpoint {
         /** user: the signed-in user that the "uuid" parameter names, or null. */
@@ -103,11 +106,78 @@ public class MallStubServer {
             JSONArray items = new JSONArray();
             for (JSONObject order : playerOrders) {
                 if (order.getString("owner").equals(user.getString("uuid"))
-                        && (!"2".equals(params.get("pagetype")) || order.getString("category").equals("cdkey"))) {
+                        && (!"2".equals(params.get("pagetype")) || order.getString("category").equals("cdkey"))
+                        && (!params.containsKey("game") || order.getString("game").equals(params.get("game")))) {
                     items.put(order);
                 }
             }
             return ok().put("items", items);
+        });
+        endpoints.put("common/get_current_time", (params, user) -> ok().put("cur_time", now()));
+        endpoints.put("user/get_open_worker_money", (params, user) -> ok().put("amount", money(openWorkerMoney))
+                .put("detail_info", "开通接单功能需支付" + money(openWorkerMoney) + "元"));
+        signedIn("Paojiedan/list_all_dan", (params, user) -> listDan(params, order ->
+                "1".equals(params.get("is_close")) ? order.getInt("state") >= 2 : order.getInt("state") == 1));
+        signedIn("Paojiedan/list_my_paodan", (params, user) -> listDan(params, order ->
+                order.getString("owner").equals(user.getString("uuid"))));
+        signedIn("Paojiedan/get_my_paodan_detail", (params, user) -> {
+            for (JSONObject order : paodan) {
+                if (order.getString("owner").equals(user.getString("uuid"))
+                        && (order.getString("pjno").equals(params.get("pjno"))
+                        || !order.getString("orderno").isEmpty() && order.getString("orderno").equals(params.get("orderno")))) {
+                    return shown(order).put("error", 0);
+                }
+            }
+            return fail("抛单不存在");
+        });
+        signedIn("Paojiedan/add", (params, user) -> addDan(new JSONObject(params.get("jsondata")), user, 0));
+        signedIn("Paojiedan/order2add", (params, user) -> {
+            JSONObject data = new JSONObject(params.get("jsondata"));
+            JSONObject from = find(playerOrders, "orderno", data.optString("orderno"));
+            if (from == null || !from.getString("owner").equals(user.getString("uuid"))) {
+                return fail("订单不存在");
+            }
+            return addDan(data, user, 1);
+        });
+        signedIn("Paojiedan/edit", (params, user) -> {
+            JSONObject data = new JSONObject(params.get("jsondata"));
+            JSONObject order = find(paodan, "pjno", data.optString("pjno"));
+            if (order == null || !order.getString("owner").equals(user.getString("uuid")) || order.getInt("state") > 1) {
+                return fail("抛单不能修改");
+            }
+            copyDan(data, order);
+            return ok().put("", order.getString("pjno"));
+        });
+        signedIn("Paojiedan/jie_dan", (params, user) -> {
+            JSONObject order = find(paodan, "pjno", params.get(""));
+            if (order == null || order.getInt("state") != 1) {
+                return fail("单子已被接");
+            }
+            if (order.getString("owner").equals(user.getString("uuid"))) {
+                return fail("不能接自己的抛单");
+            }
+            order.put("taker", user.getString("uuid")).put("state", 2);
+            return ok();
+        });
+        signedIn("Paojiedan/jiedan_cancel", (params, user) -> {
+            JSONObject order = find(paodan, "pjno", params.get("pjno"));
+            if (order == null || order.getInt("state") != 2 || !user.getString("uuid").equals(order.optString("taker"))) {
+                return fail("不能取消");
+            }
+            order.put("state", 1).remove("taker");
+            return ok();
+        });
+        signedIn("Paojiedan/dan_remove", (params, user) -> {
+            JSONObject order = find(paodan, "pjno", params.get(""));
+            if (order == null || !order.getString("owner").equals(user.getString("uuid")) || order.getInt("state") > 1) {
+                return fail("抛单不能撤销");
+            }
+            if (order.getInt("state") == 1 && order.getInt("source_type") == 0) {
+                // what was paid goes back to the balance
+                user.put("balance", (cents(user.getDouble("balance")) + cents(order.getDouble("price"))) / 100.0);
+            }
+            paodan.remove(order);
+            return ok();
         });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -166,6 +236,56 @@ public class MallStubServer {
             }
         }
         return null;
+    }
+
+    interface Filter {
+        boolean keep(JSONObject order) throws JSONException;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** A posted order as the app reads it: its number under the key "". */
+    private static JSONObject shown(JSONObject order) throws JSONException {
+        return new JSONObject(order.toString()).put("", order.getString("pjno"));
+    }
+
+    private JSONObject listDan(Map<String, String> params, Filter filter) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject order : paodan) {
+            if (order.getString("game").equals(params.get("game")) && filter.keep(order)) {
+                items.put(shown(order));
+            }
+        }
+        return ok().put("items", items);
+    }
+
+    private static final String[] DAN_KEYS = {"orderno", "game", "category", "title", "buyer_role", "buyer_region",
+            "buyer_server", "price", "finish", "game_account", "game_password", "deposit_complete", "deposit_ddsafe",
+            "content", "require", "expire_date", "end_time"};
+
+    /** Copies the posted data; an empty password keeps the one kept. */
+    private static void copyDan(JSONObject data, JSONObject order) throws JSONException {
+        for (String key : DAN_KEYS) {
+            if (data.has(key) && !(key.equals("game_password") && data.getString(key).isEmpty())) {
+                order.put(key, data.get(key));
+            }
+        }
+    }
+
+    /** A new posted order: unpaid (0), or open (1) when it is made from a player's order. */
+    private JSONObject addDan(JSONObject data, JSONObject user, int sourceType) throws JSONException {
+        JSONObject order = new JSONObject().put("pjno", "PJ" + (++danNumbers))
+                .put("owner", user.getString("uuid")).put("buyer_uuid", user.getString("uuid"))
+                .put("webname", user.getString("account")).put("state", sourceType == 1 ? 1 : 0)
+                .put("source_type", sourceType).put("create_date", now()).put("game_password", "");
+        for (String key : DAN_KEYS) {
+            order.put(key, "");
+        }
+        copyDan(data, order);
+        paodan.add(order);
+        return ok().put("", order.getString("pjno"));
     }
 
     private static JSONObject userInfo(JSONObject user) throws JSONException {

@@ -1,19 +1,32 @@
 package com.telralor.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.main.MainActivity;
+import com.telralor.game.ui.pay.PayGoodsActivity;
 import com.telralor.game.zb.R;
 
 import mallstub.MallStubServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +39,61 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = MallStubServer.start(0);
         server.reset();
+        // each test is a fresh start of the app: its files are new, so is the game data it holds
+        Field updater = UpdateManager.class.getDeclaredField("instance");
+        updater.setAccessible(true);
+        updater.set(null, null);
+    }
+
+    /**
+     * Taps the MainActivity entry and runs the screen that it starts.
+     */
+    protected static Activity openEntry(String label) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.getWindow().getDecorView(), label);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Runs the payment screen of the intent (as JsonChecker.startPay makes it) once it shows the
+     * balance.
+     */
+    protected static PayGoodsActivity openPay(Intent intent) throws InterruptedException {
+        PayGoodsActivity pay = Robolectric.buildActivity(PayGoodsActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE));
+        return pay;
+    }
+
+    /**
+     * Pays by balance with the password, as a user taps it.
+     */
+    protected static PayGoodsActivity payByBalance(PayGoodsActivity pay, String password) throws InterruptedException {
+        pay.findViewById(R.id.pay_type_balance_ll).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.password_input)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> pay.isFinishing() || pay.findViewById(R.id.pay_success_hint) != null
+                || ShadowToast.getLatestToast() != null);
+        return pay;
+    }
+
+    /**
+     * The next activity of the class that was started for a result, or null.
+     */
+    protected static Intent startedForResult(Activity opener, Class<?> activity) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(opener).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent().getClassName().equals(activity.getName())) {
+                return started.intent;
+            }
+        }
+        return null;
     }
 
     /**
@@ -58,5 +126,80 @@ public abstract class AppTestBase {
         synchronized (server.requests) {
             return server.requests.stream().filter(path::equals).count();
         }
+    }
+
+    // finding and tapping views as a user does, shared with RunApp
+    public static String name(View v) {
+        // only the app's (0x7f) and android's (0x01) ids have names; others are made at run time
+        int pkg = v.getId() >>> 24;
+        return pkg == 0x7f || pkg == 0x01 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    }
+
+    public static View find(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(name(v))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
+            View found = find(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof AdapterView) {
+            // the rows as the adapter makes them, laid out or not
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean tap(View v, String target) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (String.valueOf(list.getAdapter().getItem(i)).contains(target) || shows(row, target)) {
+                    // a row that handles its own taps is tapped, else the list's row
+                    return row.hasOnClickListeners() ? row.performClick() : list.performItemClick(row, i, i);
+                }
+            }
+        }
+        boolean named = target.equals(name(v))
+                || v instanceof TextView && target.contentEquals(((TextView) v).getText());
+        if (named && v.isClickable()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
+            if (tap(((ViewGroup) v).getChildAt(i), target)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -2,6 +2,8 @@ package com.telralor.game.chongnengbase;
 
 import com.telralor.game.core.HttpCallback;
 import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.config.ServerConfig;
+import com.telralor.game.util.JsonChecker;
 
 import org.apache.http.NameValuePair;
 
@@ -13,6 +15,16 @@ import java.util.List;
 public class ServerAPI {
     public interface RequestListener<T> {
         void onRequestComplete(NetResult<T> result);
+    }
+
+    public void post(String url, List<NameValuePair> params, boolean auth, final ServerConfig.RequestCallback callback) {
+        post(url, params, auth, new RequestListener<String>() {
+            @Override
+            public void onRequestComplete(NetResult<String> result) {
+                boolean ok = result.code == 0 && JsonChecker.isSuccess(null, result.data);
+                callback.onResult(ok ? 1 : 0, JsonChecker.getMessage(null, result.data, ""));
+            }
+        });
     }
 
     public void post(String url, List<NameValuePair> params, boolean auth, final RequestListener<String> listener) {

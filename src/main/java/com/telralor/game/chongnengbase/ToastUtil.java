@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtil {
-    public static void show(Context ctx, String text) {
+    public static void show(Context ctx, CharSequence text) {
         Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,11 @@ public class HttpRequest {
     private final List<NameValuePair> params = new ArrayList<>();
     private HttpCallback callback;
 
+    /**
+     * A request of a subclass, signed in unless it says otherwise.
+     */
     public HttpRequest() {
+        authRequired = true;
     }
 
     public HttpRequest(String url, boolean authRequired, int method) {

@@ -65,14 +65,14 @@ public abstract class FragmentRoot extends Fragment {
     }
 
     /**
-     * Attached to a living activity.
+     * Attached to a living activity: callbacks may still act on it.
      */
-    public boolean isAlive() {
+    public boolean isActive() {
         return getActivity() != null && !getActivity().isFinishing() && !isDetached();
     }
 
     public boolean isViewCreated() {
-        return isAlive() && viewCreated;
+        return isActive() && viewCreated;
     }
 
     public void setListener(ResultListener listener) {
@@ -92,7 +92,7 @@ public abstract class FragmentRoot extends Fragment {
             progress.dismiss();
             progress = null;
         }
-        if (show && isAlive()) {
+        if (show && isActive()) {
             progress = new ProgressDialog(getActivity());
             progress.setMessage("加载中…");
             progress.setCancelable(cancelable);
@@ -101,7 +101,7 @@ public abstract class FragmentRoot extends Fragment {
     }
 
     public void showNetError(int code) {
-        if (isAlive()) {
+        if (isActive()) {
             ToastUtil.show(getActivity(), "网络错误 (" + code + ")，请稍后再试");
         }
     }

@@ -10,8 +10,8 @@ import com.telralor.game.zb.R;
 import org.apache.log4j.Logger;
 
 /**
- * An activity with a title bar (back button, title) above the fragment that createContentFragment
- * gives.
+ * An activity with a title bar (back button, title, right button) above the fragment that
+ * createContentFragment gives; the screens set the bar through LoadingDialog.
  */
 public abstract class TitlebarActivityRoot extends FragmentActivity {
     protected final Logger log;
@@ -27,19 +27,11 @@ public abstract class TitlebarActivityRoot extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.titlebar_activity);
         findViewById(R.id.titlebar_back).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.titlebar_title)).setText(getTitle());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.titlebar_content, createContentFragment()).commit();
         }
         log.info("created " + getClass().getSimpleName());
-    }
-
-    @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        TextView titleView = (TextView) findViewById(R.id.titlebar_title);
-        if (titleView != null) {
-            titleView.setText(title);
-        }
     }
 }

@@ -21,6 +21,17 @@ public class FragmentNavigator {
         }
     }
 
+    /**
+     * Opens the screen over the current one (back goes back to it); the screen may answer the
+     * opener through its target fragment with requestCode.
+     */
+    public static void open(Fragment from, Fragment to, int requestCode, boolean replaceCurrent) {
+        to.setTargetFragment(from, requestCode);
+        NavigateOptions options = NavigateOptions.create();
+        options.replaceCurrent = replaceCurrent;
+        navigate(from, to, options);
+    }
+
     public static void navigate(Fragment from, Fragment to, NavigateOptions options) {
         FragmentManager manager = from.getFragmentManager();
         if (options.clearStack) {

@@ -1,6 +1,7 @@
 package com.telralor.game.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 public class JsonChecker {
     private static final String ERROR_KEY = "error";
     private static final String MESSAGE_KEY = "msg";
+    // the version of the JSON that the app posts ("jsonver")
+    public static final int JSON_VERSION = 1;
 
     /**
      * Compares dotted versions part by part as numbers; a missing part counts as 0.
@@ -58,6 +61,10 @@ public class JsonChecker {
         Intent intent = new Intent(activity, PayGoodsActivity.class);
         intent.putExtra(PayGoodsActivity.PAY_DATA_KEY, payInfo);
         fragment.startActivityForResult(intent, 260);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     private static JSONObject read(JSONObject json, String text) {

@@ -23,6 +23,24 @@ public class PriceUtil {
     }
 
     /**
+     * The price in the text, or 0 when there is none.
+     */
+    public static float parse(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0f;
+        }
+    }
+
+    /**
+     * The whole yuan of the price.
+     */
+    public static int toInt(float price) {
+        return (int) price;
+    }
+
+    /**
      * The whole number in the text, or 0 when there is none.
      */
     public static int parseInt(String text) {

@@ -5,6 +5,13 @@ package com.telralor.game.core.config;
  * server's default local port), so runs and tests point them at this machine.
  */
 public class ServerConfig {
+    /**
+     * The answer of a posted request: result 1 when the server says success, with its message.
+     */
+    public interface RequestCallback {
+        void onResult(int result, String message);
+    }
+
     public static final String SERVER_URL = System.getProperty("mall.server", "http://127.0.0.1:18080");
     // game data files (home list, game json, zips, icons)
     public static final String PHONE_URL = SERVER_URL;

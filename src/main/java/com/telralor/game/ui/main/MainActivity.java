@@ -13,6 +13,8 @@ import com.telralor.game.GameApp;
 import com.telralor.game.e.g.update.NoticeManager;
 import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.roots.TitlebarActivityRoot;
+import com.telralor.game.ui.main.PaoJieDan.OpenWorkerFragment;
+import com.telralor.game.ui.main.PaoJieDan.SelectGameForPaojieDanFrag;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
@@ -27,7 +29,7 @@ public class MainActivity extends TitlebarActivityRoot
     private static final Logger LOG = Logger.getLogger(MainActivity.class);
 
     // the top-level screens' entries
-    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单"};
+    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能"};
 
     public MainActivity() {
         super(LOG);
@@ -64,6 +66,17 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 2:
                 startActivity(new Intent(this, PlayerOrderActivity.class).putExtra("pagetype", 2));
+                break;
+            case 3:
+                startActivity(ScreenActivity.intent(this, SelectGameForPaojieDanFrag.class)
+                        .putExtra(SelectGameForPaojieDanFrag.MODE_KEY, SelectGameForPaojieDanFrag.MODE_JIE_DAN));
+                break;
+            case 4:
+                startActivity(ScreenActivity.intent(this, SelectGameForPaojieDanFrag.class)
+                        .putExtra(SelectGameForPaojieDanFrag.MODE_KEY, SelectGameForPaojieDanFrag.MODE_MY_PAO_DAN));
+                break;
+            case 5:
+                startActivity(ScreenActivity.intent(this, OpenWorkerFragment.class));
                 break;
             default:
                 break;

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +35,12 @@ public class PayGoodsTest extends AppTestBase {
         payInfo.payMode = mode;
         payInfo.orderNo = orderNo;
         payInfo.amount = amount;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayGoodsActivity.class)
-                .putExtra(PayGoodsActivity.PAY_DATA_KEY, payInfo);
-        PayGoodsActivity pay = Robolectric.buildActivity(PayGoodsActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> pay.findViewById(R.id.pay_type_balance_ll).getVisibility() == View.VISIBLE));
-        return pay;
+        return openPay(new Intent(RuntimeEnvironment.getApplication(), PayGoodsActivity.class)
+                .putExtra(PayGoodsActivity.PAY_DATA_KEY, payInfo));
     }
 
     private PayGoodsActivity payByBalance(PayInfo.PayMode mode, String orderNo, float amount, String password) throws Exception {
-        PayGoodsActivity pay = open(mode, orderNo, amount);
-        pay.findViewById(R.id.pay_type_balance_ll).performClick();
-        pay.findViewById(R.id.pay_btn).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.password_input)).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> pay.isFinishing() || pay.findViewById(R.id.pay_success_hint) != null
-                || ShadowToast.getLatestToast() != null);
-        return pay;
+        return payByBalance(open(mode, orderNo, amount), password);
     }
 
     private JSONObject user(String uuid) {

@@ -62,6 +62,10 @@ public class GameListItem {
         return version;
     }
 
+    public String getConfigPath() {
+        return configPath;
+    }
+
     public void setConfigPath(String configPath) {
         this.configPath = configPath;
     }

@@ -173,6 +173,14 @@ public class UpdateManager implements GameListItem.GameDataProvider {
         return category == null ? null : category.getEvent(goodsCode);
     }
 
+    /**
+     * The listed game's name, or "" for a game that is not listed.
+     */
+    public String getGameName(String id) {
+        GameListItem item = findById(id);
+        return item == null ? "" : item.name;
+    }
+
     public String getAuctionKey(String id) {
         return String.format("AuctionData_%s", id);
     }

@@ -11,6 +11,6 @@ class AllPaoDanAddListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        goodsView.openPaoDan(null, PaoDanOrderTask.TYPE_ADD);
+        goodsView.openEdit(null, PaoDanOrderTask.TYPE_ADD);
     }
 }

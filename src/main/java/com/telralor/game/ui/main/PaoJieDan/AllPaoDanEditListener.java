@@ -15,6 +15,6 @@ class AllPaoDanEditListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        goodsView.openPaoDan(order, PaoDanOrderTask.TYPE_EDIT);
+        goodsView.openEdit(order, PaoDanOrderTask.TYPE_EDIT);
     }
 }

@@ -15,7 +15,7 @@ class CancelClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // 撤单
         if (fragment.order.state <= 1) {
-            PaoDanOrder.showCancelConfirm(fragment.getContext(), fragment.rootView, fragment.order.pjNo, new CancelResultCallback(this));
+            PaoDanOrder.showCancelConfirm(fragment.getActivity(), fragment.rootView, fragment.order.pjNo, new CancelResultCallback(this));
         }
     }
 }

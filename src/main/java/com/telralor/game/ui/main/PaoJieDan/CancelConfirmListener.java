@@ -3,7 +3,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 import android.content.Context;
 
 import com.telralor.game.GameApp;
-import com.telralor.game.core.server.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.ui.common.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ final class CancelConfirmListener implements ConfirmDialog.Listener {
         List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 
         listParams.add(new BasicNameValuePair("", pjNo));
-        GameApp.getHttpClient(context).post(url, listParams, true, listener);
+        GameApp.getServerApi(context).post(url, listParams, true, listener);
     }
 
     @Override

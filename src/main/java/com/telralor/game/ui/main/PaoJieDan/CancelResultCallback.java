@@ -1,7 +1,7 @@
 package com.telralor.game.ui.main.PaoJieDan;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.server.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 
 class CancelResultCallback implements ServerConfig.RequestCallback {
     final CancelClickListener2 clickListener;
@@ -21,8 +21,8 @@ class CancelResultCallback implements ServerConfig.RequestCallback {
             }
             ToastUtil.show(clickListener.fragment.getActivity(), msg);
 
-            if (clickListener.fragment.changeNotifier != null) {
-                clickListener.fragment.changeNotifier.notifyChanged(MyPaoDanFgt.class);
+            if (clickListener.fragment.orderCallback != null) {
+                clickListener.fragment.orderCallback.onDataChanged(MyPaoDanFgt.class);
             }
             clickListener.fragment.getActivity().onBackPressed();
         } else {

@@ -2,7 +2,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 
 import android.widget.TextView;
 
-import com.telralor.game.logic.InfoCallback;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonReader;
 import com.telralor.game.util.PriceUtil;
 import com.telralor.game.zb.R;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Fills the deposit section of OpenWorkerFragment from the server reply. Replies without data are
  * ignored, leaving the open button in its prior state.
  */
-class DepositInfoCallback implements InfoCallback {
+class DepositInfoCallback implements HttpCallback {
 	final OpenWorkerFragment fragment;
 	
 	DepositInfoCallback(OpenWorkerFragment fragment) {
@@ -27,7 +27,7 @@ class DepositInfoCallback implements InfoCallback {
 	}
 	
 	@Override
-	public void onResponse(Object object, String jsonTxt, boolean bGetExistDatas) {
+	public void onResult(Object object, String jsonTxt, boolean bGetExistDatas) {
 		if (!bGetExistDatas) {
 			return;
 		}
@@ -45,8 +45,8 @@ class DepositInfoCallback implements InfoCallback {
 			
 			if (amount.length() >= 0) {
 				// The open button becomes usable only once a reply has set depositAmount.
-				fragment.openButton.setEnabled(true);
-				fragment.depositAmount = PriceUtil.parsePrice(amount);				
+				fragment.openWorkerButton.setEnabled(true);
+				fragment.money = PriceUtil.parse(amount);				
 			}
 				
 		} catch (JSONException e) {			

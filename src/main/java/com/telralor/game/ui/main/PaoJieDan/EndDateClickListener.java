@@ -16,9 +16,9 @@ class EndDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.datePickTarget = fragment.endDateTarget;
+        fragment.datePickTarget = fragment.endTimeView;
 
-        Calendar calendar = DateUtil.parseCalendar(fragment.endDateText.getText().toString());
+        Calendar calendar = DateUtil.parseCalendar(fragment.endTimeView.getText().toString());
         new DatePickerDialog(fragment.getActivity(), fragment.dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

@@ -17,7 +17,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String gameName = frag.games[position].getCode();
+		String gameName = frag.games[position].getId();
 		frag.onGameSelected(gameName);
 	}
 }

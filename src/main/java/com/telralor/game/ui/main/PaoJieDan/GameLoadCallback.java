@@ -1,12 +1,12 @@
 package com.telralor.game.ui.main.PaoJieDan;
 
-import com.telralor.game.e.g.update.UpdateManager.UpdateListener;
+import com.telralor.game.e.g.update.UpdateManager;
 
 /**
  * Used only for the initial "lol" load. It ignores the success flag and always calls showGames,
  * which checks for the item itself.
  */
-class GameLoadCallback implements UpdateListener {
+class GameLoadCallback implements UpdateManager.LoadCallback {
 	final SelectGameForPaojieDanFrag frag;
 	
 	GameLoadCallback(SelectGameForPaojieDanFrag frag) {
@@ -19,7 +19,7 @@ class GameLoadCallback implements UpdateListener {
 	}
 	
 	@Override
-	public void onGameLoaded(String gameCode, boolean bGetExistGameList) {
+	public void onLoaded(String gameCode, boolean bGetExistGameList) {
 		frag.showGames();
 	}
 }

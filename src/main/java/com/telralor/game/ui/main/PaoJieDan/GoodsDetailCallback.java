@@ -2,7 +2,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 
 import com.telralor.game.e.g.update.UpdateManager;
 
-class GoodsDetailCallback implements UpdateManager.Callback {
+class GoodsDetailCallback implements UpdateManager.LoadCallback {
     final JieDanGoodsDetailFragment fragment;
 
     GoodsDetailCallback(JieDanGoodsDetailFragment fragment) {
@@ -11,13 +11,13 @@ class GoodsDetailCallback implements UpdateManager.Callback {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
-    public void onResult(String json, boolean _jsonTipOpt) {
+    public void onLoaded(String json, boolean _jsonTipOpt) {
         if (_jsonTipOpt) {
-            fragment.onDataUpdated();
+            fragment.initViews();
         } else {
             fragment.showLoading(false, false);
         }

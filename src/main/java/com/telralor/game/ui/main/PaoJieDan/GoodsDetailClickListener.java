@@ -11,6 +11,6 @@ class GoodsDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.onActionClick();
+        fragment.checkLoginThenJieDan();
     }
 }

@@ -15,6 +15,6 @@ class GoodsItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        goodsView.showOrder(order);
+        goodsView.openDetail(order);
     }
 }

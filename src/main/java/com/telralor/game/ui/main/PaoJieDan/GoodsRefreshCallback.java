@@ -11,7 +11,7 @@ class GoodsRefreshCallback implements HttpCallback {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override

@@ -12,7 +12,7 @@ class GoodsTimeCallback implements HttpCallback {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
@@ -21,14 +21,14 @@ class GoodsTimeCallback implements HttpCallback {
 
         String curTime = "";
         if (_json_tip_opt) {
-            curTime = fragment.parseCurrentTime(_json_text);
+            curTime = fragment.parseServerTime(_json_text);
         }
 
         if (curTime.length() == 0) {
             String msg = "抱歉, 无法获取当前时间!";
             ToastUtil.show(fragment.getActivity(), msg);
         } else {
-            fragment.onCurrentTime(curTime);
+            fragment.proceedAfterCheck(curTime);
         }
     }
 }

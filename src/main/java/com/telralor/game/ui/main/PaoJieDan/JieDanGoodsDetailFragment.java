@@ -15,8 +15,8 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.DateUtil;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.gamedata.config.DepositType;
-import com.telralor.game.core.net.ServerConfig;
+import com.telralor.game.core.gamedata.deposit.DepositType;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.core.order.OrderCallback;
 import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.core.user.LoginInfo;
@@ -69,7 +69,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     private void initTitleBar() {
         LoadingDialog loadingView = new LoadingDialog(getActivity());
         loadingView.setTitle("商品信息");
-        loadingView.showBackButton();
+        loadingView.setBackVisible(true);
         loadingView.setRightButtonVisible(false);
     }
 
@@ -78,15 +78,15 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         m_contentView = inflater.inflate(R.layout.goods_detail, null);
         // If the game is not loaded yet, loading is shown and building the views waits for
         // GoodsDetailCallback. Otherwise they are built at once.
-        if (GameApp.getGameManager(null).findGame(m_goodsInfo.game) == null) {
+        if (GameApp.getGameManager(null).getCategory(m_goodsInfo.game) == null) {
             showLoading(true, false);
-            GameApp.getGameManager(null).loadGame(m_goodsInfo.game, new GoodsDetailCallback(this));
+            GameApp.getGameManager(null).requestCategory(m_goodsInfo.game, new GoodsDetailCallback(this));
         } else {
             initViews();
         }
@@ -95,7 +95,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     }
 
     final void initViews() {
-        GameApp.getGameManager(null).findGame(m_goodsInfo.game);
+        GameApp.getGameManager(null).getCategory(m_goodsInfo.game);
 
         m_id = m_goodsInfo.title;
 
@@ -221,10 +221,10 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         // updatePrices returns early until this view is set.
         m_priceView = (TextView)item.findViewById(R.id.item_value);
 
-        item = DetailItemHelper.setStyledItem(activity, section, 2, DepositType.getName(DepositType.TYPE_PEI), null, R.drawable.pei, String.format(PriceUtil.format(m_goodsInfo.depositComplete, true)), Color.BLACK);
+        item = DetailItemHelper.setStyledItem(activity, section, 2, DepositType.getName(DepositType.COMPLETE), null, R.drawable.pei, String.format(PriceUtil.format(m_goodsInfo.depositComplete, true)), Color.BLACK);
         m_baoView = (TextView)item.findViewById(R.id.item_value);
 
-        DetailItemHelper.setStyledItem(activity, section, 3, DepositType.getName(DepositType.TYPE_BAO), null, R.drawable.bao, String.format(PriceUtil.format(m_goodsInfo.depositDdsafe, true)), Color.BLACK);
+        DetailItemHelper.setStyledItem(activity, section, 3, DepositType.getName(DepositType.SAFE), null, R.drawable.bao, String.format(PriceUtil.format(m_goodsInfo.depositDdsafe, true)), Color.BLACK);
 
         DetailItemHelper.setTextItem(activity, section, 4, "发布日期", String.format("%s", m_goodsInfo.createDate));
 
@@ -246,7 +246,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
 
         section = createSection(true, "", 0);
 
-        GameApp.getGameManager(null).getGame(m_goodsInfo.game).getCategoryCount();
+        GameApp.getGameManager(null).getCategory(m_goodsInfo.game).getCategoryCount();
 
         DetailItemHelper.setTextItem(activity, section, 0, "游戏", GameApp.getGameManager(null).getGameName(m_goodsInfo.game));
 
@@ -321,7 +321,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         if (requestCode == 260) {
             if (resultCode == 4) {
                 if (mPageListener != null) {
-                    mPageListener.onPageClosed(JieDanGoodsDetailFragment.class);
+                    mPageListener.onDataChanged(JieDanGoodsDetailFragment.class);
                 }
 
                 getActivity().onBackPressed();
@@ -364,10 +364,10 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     /**
      * Returns "cur_time", or "" when the result check or JSON parsing fails.
      */
-    private String parseServerTime(String response) {
+    String parseServerTime(String response) {
         try {
             JSONObject reader = new JSONObject(response);
-            if (!JsonChecker.checkResult(reader, response)) {
+            if (!JsonChecker.isSuccess(reader, response)) {
                 return "";
             }
 
@@ -391,7 +391,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     }
 
     private void requestServerTime() {
-        String url = String.format("%s/mall/index.php/common/get_current_time", ServerConfig.baseUrl);
+        String url = String.format("%s/mall/index.php/common/get_current_time", ServerConfig.SERVER_URL);
         HttpRequest request = new HttpRequest(url, false, 0);
         request.setHandler(new GoodsTimeCallback(this));
         request.send();
@@ -427,7 +427,14 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
             ToastUtil.show(getActivity(), "已超过了接单截止时间!");
 
         } else {
-            startPayment();
+            // the order is taken first; a failed deposit payment gives it back (change_dan_state)
+            PaoDanOrderTask.PaoDanOrder.acceptOrder(getActivity(), m_contentView, m_goodsInfo.pjNo, (ok, message) -> {
+                if (ok == 1) {
+                    startPayment();
+                } else if (isActive()) {
+                    ToastUtil.show(getActivity(), message);
+                }
+            });
         }
     }
 
@@ -439,7 +446,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         payInfo.orderNo = m_goodsInfo.pjNo;
         payInfo.payMode = PayInfo.PayMode.ENPayMode_JieDan;
         payInfo.amount = m_bao;
-        payInfo.description = "接单,支付保证金";
+        payInfo.goodsName = "接单,支付保证金";
 
         JsonChecker.startPay(getActivity(), this, payInfo);
     }
@@ -448,7 +455,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         // GoodsRefreshCallback handles the reply while loading is shown.
         showLoading(true, false);
 
-        String url = ServerConfig.baseUrl + "/mall/index.php/Paojiedan/jiedan_cancel";
+        String url = ServerConfig.SERVER_URL + "/mall/index.php/Paojiedan/jiedan_cancel";
         HttpRequest request = new HttpRequest(url, true, 1);
         request.addParam("pjno", m_goodsInfo.pjNo);
 

@@ -77,6 +77,6 @@ public class JieDanGoodsView extends PaoJieDanGoodsViewBase {
         // This view receives onPageClosed when the detail page closes after taking the order.
         promoteGoodsDetailFragment.setPageListener(this);
 
-        FragmentNavigator.startFragment(fragment, promoteGoodsDetailFragment, 0, false);
+        FragmentNavigator.open(fragment, promoteGoodsDetailFragment, 0, false);
     }
 }

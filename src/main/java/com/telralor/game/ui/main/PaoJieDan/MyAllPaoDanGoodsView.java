@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telralor.game.core.gamedata.GameDataSetterListener;
+import com.telralor.game.core.gamedata.IGameDataSetter;
 import com.telralor.game.e.g.update.GameDataEvent;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.FragmentNavigator;
@@ -14,7 +14,7 @@ import com.telralor.game.zb.R;
  * Lists the user's own orders. As the "IGameDataSetter", setGameData updates gameCode, which
  * openEdit passes on.
  */
-public class MyAllPaoDanGoodsView extends PaoJieDanGoodsViewBase implements GameDataSetterListener {
+public class MyAllPaoDanGoodsView extends PaoJieDanGoodsViewBase implements IGameDataSetter {
     Button m_addButton;
 
     @Override
@@ -70,16 +70,16 @@ public class MyAllPaoDanGoodsView extends PaoJieDanGoodsViewBase implements Game
 
     void openEdit(PaoDanOrderTask.PaoDanOrder order, int nIndex) {
         MyPaoDanFgt promoteGoodsDetailFragment = new MyPaoDanFgt();
-        promoteGoodsDetailFragment.setGameCode(gameCode);
+        promoteGoodsDetailFragment.setGame(gameCode);
         promoteGoodsDetailFragment.setOrder(order, nIndex);
-        promoteGoodsDetailFragment.setPageListener(this);
+        promoteGoodsDetailFragment.setOrderCallback(this);
 
-        FragmentNavigator.startFragment(this, promoteGoodsDetailFragment, 0, false);
+        FragmentNavigator.open(this, promoteGoodsDetailFragment, 0, false);
     }
 
     @Override
     public void setGameData(GameDataEvent event) {
-        gameCode = event.gameCode;
+        gameCode = event.game;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.telralor.game.core.gamedata.IGameDataSetter;
 import com.telralor.game.core.gamedata.deposit.DepositType;
 import com.telralor.game.e.g.update.GameDataEvent;
 import com.telralor.game.core.order.OrderCallback;
+import com.telralor.game.core.region.RegionHelper;
 import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.core.user.UserAccount;
 import com.telralor.game.core.user.role.RoleInfo;
@@ -60,9 +61,12 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
     OrderPasswordHelper orderPasswordHelper;
     SellerOrderHelper sellerOrderHelper;
+    int sellerOrderCount; // the user's orders of the game that could be posted on
     OrderCallback orderCallback;
     TextView expireTimeView; // 到期时间
     TextView endTimeView;
+    TextView datePickTarget; // the date field that the picker fills
+    RegionHelper regionHelper = new RegionHelper();
 
     private TextView contentHintView;
     private TextView requireHintView;
@@ -98,7 +102,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dan_info_fgt, container, false);
 
         showLoadingDialog();
@@ -120,7 +124,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // The game is always sent. The player order number and the pao order number are each added
         // only when that order is set.
-        String url = String.format("%s/mall/index.php/Paojiedan/get_my_paodan_detail", ServerConfig.serverUrl);
+        String url = String.format("%s/mall/index.php/Paojiedan/get_my_paodan_detail", ServerConfig.SERVER_URL);
         HttpRequest task = new HttpRequest(url, true, 1);
         task.addParam("game", this.game);
         if (this.playerOrder != null) {
@@ -131,8 +135,8 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
             task.addParam("pjno", this.order.pjNo);
         }
-        task.setCallback(new PaoDanDetailCallback(this));
-        task.execute();
+        task.setHandler(new MyPaoDanLoadCallback(this));
+        task.send();
     }
 
     @Override
@@ -142,15 +146,15 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
     void showLoadingDialog() {
         LoadingDialog dlg = new LoadingDialog(getActivity());
-        dlg.init();
+        dlg.show();
         if (mode == 2) {
-            dlg.setTitleText("订单转抛单");
+            dlg.setTitle("订单转抛单");
         } else if (mode == 0) {
-            dlg.setTitleText("发布抛单");
+            dlg.setTitle("发布抛单");
         } else if(mode == 1) {
-            dlg.setTitleText("修改抛单");
+            dlg.setTitle("修改抛单");
         } else if (mode == 1) {
-            dlg.setTitleText("撤销抛单");
+            dlg.setTitle("撤销抛单");
         }
         dlg.setBackVisible(false);
     }
@@ -164,7 +168,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     }
 
     // 到期时间
-    private String formatDate(int year, int monthOfYear, int dayOfMonth) {
+    String formatDate(int year, int monthOfYear, int dayOfMonth) {
         // Every picked date is stored at end of day, the same form used by isNotExpired and
         // validateOrder. The year is padded to 4 digits and month and day to 2. The month is
         // printed exactly as passed in.
@@ -202,15 +206,15 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
             order.orderNo = playerOrder.orderNo;
             order.category = "" + playerOrder.category;
-            order.type = 1;
+            order.sourceType = 1;
 
             order.title = playerOrder.title;
             order.game = playerOrder.game;
-            order.role = playerOrder.roleInfo.roleName;
-            order.server = playerOrder.roleInfo.server;
-            order.region = playerOrder.roleInfo.region;
+            order.buyerRole = playerOrder.roleInfo.roleName;
+            order.buyerServer = playerOrder.roleInfo.server;
+            order.buyerRegion = playerOrder.roleInfo.region;
 
-            order.needTime = playerOrder.needTime;
+            order.finish = playerOrder.needTime;
 
             order.endTime = playerOrder.endTime;
         }
@@ -223,12 +227,14 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             return;
         } else {
             expireTimeView = (TextView) rootView.findViewById(R.id.jiedan_exprie_time);
-            expireTimeView.setOnClickListener(new PaoDanStartDateClickListener(this));
+            expireTimeView.setOnClickListener(new StartDateClickListener(this));
             initExpireTime();
 
             endTimeView = (TextView) rootView.findViewById(R.id.order_end_time);
-            endTimeView.setOnClickListener(new PaoDanEndDateClickListener(this));
+            endTimeView.setOnClickListener(new EndDateClickListener(this));
             initEndTime();
+
+            regionHelper.load(game, new PaoDanRegionCallback(this));
 
             orderPasswordHelper = new OrderPasswordHelper();
             EditText editText = (EditText) rootView.findViewById(R.id.buy_user_game_password);
@@ -245,7 +251,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             // only at status 0. A locked order cannot be resubmitted, and the delete button
             // appears only for unlocked ones.
             if (mode == 1 && order != null) {
-                if (order.status == 0) {
+                if (order.state == 0) {
                     publishBtn.setText("修改单子并支付");
                 } else {
                     publishBtn.setText("修改单子");
@@ -259,8 +265,8 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             }
 
             // 按钮
-            publishBtn.setOnClickListener(new PaoDanReloadClickListener(this));
-            delBtn.setOnClickListener(new PaoDanCancelClickListener2(this));
+            publishBtn.setOnClickListener(new ReloadClickListener(this));
+            delBtn.setOnClickListener(new CancelClickListener2(this));
 
             // For a brand new order, region, server and role are prefilled from the user's role at
             // index 0 for this game. Empty or null values leave the field untouched.
@@ -313,7 +319,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // Type 1 marks a converted order. A locked order (status above 1) makes every field below
         // read-only.
-        boolean isConvert = order.type == 1;
+        boolean isConvert = order.sourceType == 1;
         boolean isViewOnly = false;
         boolean isEdit = mode == 1;
 
@@ -322,8 +328,8 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         }
 
         // An empty expireTime keeps the two-day default set by initExpireTime.
-        if (order.expireTime.length() > 0) {
-            String expire = DateUtil.format(order.expireTime, "yyyy-MM-dd 23:59:59");
+        if (order.expireDate.length() > 0) {
+            String expire = DateUtil.format(order.expireDate, "yyyy-MM-dd 23:59:59");
             expireTimeView.setText(expire);
         }
         expireTimeView.setEnabled(!isViewOnly);
@@ -335,17 +341,17 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // 区域
         SuperAutoComplete regionView = (SuperAutoComplete) rootView.findViewById(R.id.role_game_region);
-        regionView.setText(order.region);
+        regionView.setText(order.buyerRegion);
         regionView.setEnabled(!isViewOnly && !isConvert);
 
         // 大区
         SuperAutoComplete serverView = (SuperAutoComplete) rootView.findViewById(R.id.role_game_server);
-        serverView.setText(order.server);
+        serverView.setText(order.buyerServer);
         serverView.setEnabled(!isViewOnly && !isConvert);
 
         // 角色
         TextView rloeView = (TextView) rootView.findViewById(R.id.role_game_role);
-        rloeView.setText(order.role);
+        rloeView.setText(order.buyerRole);
         rloeView.setEnabled(!isViewOnly && !isConvert);
 
         // 发货单号
@@ -364,7 +370,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         if (isEdit) {
             TextView priceView = (TextView) rootView.findViewById(R.id.dailian_price);
             priceView.setText(PriceUtil.format(order.price, false));
-            if (!isConvert && order.status != 0) {  // 未支付的时候可以改价格
+            if (!isConvert && order.state != 0) {  // 未支付的时候可以改价格
                 priceView.setEnabled(false);
             }
         }
@@ -385,7 +391,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             rootView.findViewById(R.id.order_end_time_ll).setVisibility(View.GONE);
 
             TextView needtime_view = (TextView) rootView.findViewById(R.id.dailian_need_time_et);
-            needtime_view.setText(String.valueOf(order.needTime));
+            needtime_view.setText(String.valueOf(order.finish));
             needtime_view.setEnabled(!isViewOnly);
         }
 
@@ -397,7 +403,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         if (isConvert) {
             rootView.findViewById(R.id.buyer_game_account_ll).setVisibility(View.GONE);
         } else {
-            accountView.setText(AccountCrypto.decrypt(order.account));
+            accountView.setText(AccountCrypto.decrypt(order.gameAccount));
             accountView.setEnabled(true);
 
             this.orderPasswordHelper.setPassword("********");    // 填充默认密码
@@ -405,10 +411,10 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // 完成保证金，安全保证金
         TextView depositCompleteView = (TextView) rootView.findViewById(R.id.deposit_complete_et);
-        depositCompleteView.setText(PriceUtil.format(order.completeDeposit, false));
+        depositCompleteView.setText(PriceUtil.format(order.depositComplete, false));
         depositCompleteView.setEnabled(!isViewOnly);
         TextView depositView = (TextView) rootView.findViewById(R.id.deposit_ddsafe_et);
-        depositView.setText(PriceUtil.format(order.safeDeposit, false));
+        depositView.setText(PriceUtil.format(order.depositDdsafe, false));
         depositView.setEnabled(!isViewOnly);
 
         //内容
@@ -421,13 +427,13 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // 要求
         EditDelCtrl requireView = (EditDelCtrl) rootView.findViewById(R.id.dan_require);
-        requireView.setText(order.requirement);
+        requireView.setText(order.require);
         requireView.setEnabled(!isViewOnly);
         requireView.setTextColor(Color.RED);
-        updateRequireHint(order.requirement.length());
+        updateRequireHint(order.require.length());
     }
 
-    private void updateContentHint(int count) {
+    void updateContentHint(int count) {
         // Shows the characters left out of 100, never below 0: 30 typed gives "(70)", 120 typed
         // gives "(0)". Nothing here blocks typing past 100.
         int tip = 100 - count;
@@ -439,7 +445,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         contentHintView.setText(txt);
     }
 
-    private void updateRequireHint(int count) {
+    void updateRequireHint(int count) {
         int tip = 100 - count;
         String txt = String.format("要求:\n(%d)", tip < 0 ? 0 : tip);
         if (requireHintView == null) {
@@ -458,8 +464,8 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
      * sent.
      */
     final void submit() {
-        if (!GameApp.getLoginManager(null).isLoggedIn()) {
-            setListener(new PaoDanLoginCallback(this));
+        if (!GameApp.getUserManager(null).isLoggedIn()) {
+            setListener(new PaoDanActivityResultListener(this));
             LoginActivity.start(this.getActivity(), this);
             return;
         }
@@ -484,7 +490,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // order可能为空, 注意判断是否为空
         boolean isLocked = this.isLocked(order);
         boolean isConvert = false;
-        if (order != null && order.type == 1) {
+        if (order != null && order.sourceType == 1) {
             isConvert = true;
         }
 
@@ -492,18 +498,18 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         if (!isLocked) {
             tmpOrder.title = ((EditDelCtrl) rootView.findViewById(R.id.dan_title)).getText().toString();
             tmpOrder.price = PriceUtil.parse(((TextView) rootView.findViewById(R.id.dailian_price)).getText().toString());
-            tmpOrder.completeDeposit = PriceUtil.parse(((TextView) rootView.findViewById(R.id.deposit_complete_et)).getText().toString());
-            tmpOrder.safeDeposit = PriceUtil.parse(((TextView) rootView.findViewById(R.id.deposit_ddsafe_et)).getText().toString());
+            tmpOrder.depositComplete = PriceUtil.parse(((TextView) rootView.findViewById(R.id.deposit_complete_et)).getText().toString());
+            tmpOrder.depositDdsafe = PriceUtil.parse(((TextView) rootView.findViewById(R.id.deposit_ddsafe_et)).getText().toString());
             tmpOrder.content = ((EditDelCtrl) rootView.findViewById(R.id.dan_content)).getText().toString();
-            tmpOrder.requirement = ((EditDelCtrl) rootView.findViewById(R.id.dan_require)).getText().toString();
-            tmpOrder.expireTime = expireTimeView.getText().toString();
+            tmpOrder.require = ((EditDelCtrl) rootView.findViewById(R.id.dan_require)).getText().toString();
+            tmpOrder.expireDate = expireTimeView.getText().toString();
 
             if (!isConvert) {
-                tmpOrder.region = ((SuperAutoComplete) rootView.findViewById(R.id.role_game_region)).getText().toString();
-                tmpOrder.server = ((SuperAutoComplete) rootView.findViewById(R.id.role_game_server)).getText().toString();
-                tmpOrder.role = ((TextView) rootView.findViewById(R.id.role_game_role)).getText().toString();
+                tmpOrder.buyerRegion = ((SuperAutoComplete) rootView.findViewById(R.id.role_game_region)).getText().toString();
+                tmpOrder.buyerServer = ((SuperAutoComplete) rootView.findViewById(R.id.role_game_server)).getText().toString();
+                tmpOrder.buyerRole = ((TextView) rootView.findViewById(R.id.role_game_role)).getText().toString();
 
-                tmpOrder.needTime = PriceUtil.parseInt(((TextView) rootView.findViewById(R.id.dailian_need_time_et)).getText().toString());
+                tmpOrder.finish = PriceUtil.parseInt(((TextView) rootView.findViewById(R.id.dailian_need_time_et)).getText().toString());
             } else {
 
                 tmpOrder.endTime = ((TextView) rootView.findViewById(R.id.order_end_time)).getText().toString();
@@ -513,10 +519,10 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // 账号和密码
         if (!isConvert) {
             String acct_password = ((TextView) rootView.findViewById(R.id.buy_user_game_acc)).getText().toString();
-            tmpOrder.account = AccountCrypto.encrypt(acct_password);
+            tmpOrder.gameAccount = AccountCrypto.encrypt(acct_password);
             if (!this.orderPasswordHelper.isUnchanged()) { // 不为空才修改
                 acct_password = ((TextView) rootView.findViewById(R.id.buy_user_game_password)).getText().toString();
-                tmpOrder.password = AccountCrypto.encrypt(acct_password);
+                tmpOrder.gamePassword = AccountCrypto.encrypt(acct_password);
             }
         }
 
@@ -525,7 +531,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             return;
         }
 
-        task.setOrder(tmpOrder);
+        task.setCallback(tmpOrder);
         task.setListener(new PaoDanSubmitListener(this, task, tmpOrder));
 
         // Disabled before sending so a second tap cannot submit the same order again.
@@ -538,7 +544,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     private boolean isLocked(PaoDanOrderTask.PaoDanOrder order) {
         if (order == null) return false;
 
-        if (order.status > 1) {
+        if (order.state > 1) {
             return true;
         }
         return false;
@@ -548,7 +554,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     boolean validateOrder(PaoDanOrderTask.PaoDanOrder order) {
         // Conversion is decided by the fragment's own order, not by the argument being checked.
         boolean isConvert = false;
-        if (this.order != null && this.order.type == 1) {
+        if (this.order != null && this.order.sourceType == 1) {
             isConvert = true;
         }
 
@@ -565,22 +571,22 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // 非转单时检查游戏信息、账号和密码
         if (!isConvert) {
             // Region, server and role must be non-null here; equals is called on them directly.
-            if (order.region.equals("") || order.server.equals("") || order.role.equals("")) {
+            if (order.buyerRegion.equals("") || order.buyerServer.equals("") || order.buyerRole.equals("")) {
                 ToastUtil.show(this.getActivity(), "游戏信息错误");
                 return false;
             }
-            if (order.account.isEmpty()) {
+            if (order.gameAccount.isEmpty()) {
                 ToastUtil.show(this.getActivity(), "账号不能为空");
                 return false;
             }
             if (!this.orderPasswordHelper.isUnchanged()) {
-                if (order.password.isEmpty()) {
+                if (order.gamePassword.isEmpty()) {
                     ToastUtil.show(this.getActivity(), "密码不能为空");
                     return false;
                 }
             }
 
-            if (order.needTime <= 0) {
+            if (order.finish <= 0) {
                 ToastUtil.show(this.getActivity(), "完成时间为空");
                 return false;
             }
@@ -591,12 +597,12 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         }
 
         // 保证金
-        if (order.completeDeposit < 1) {
+        if (order.depositComplete < 1) {
             ToastUtil.show(this.getActivity(), DepositType.getName(DepositType.COMPLETE) + "不能低于1元");
             return false;
         }
 
-        if (order.safeDeposit < 1) {
+        if (order.depositDdsafe < 1) {
             ToastUtil.show(this.getActivity(), DepositType.getName(DepositType.SAFE) + "不能低于1元");
             return false;
         }
@@ -609,7 +615,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // An expiry earlier than the end of today is rejected; today itself passes because both
         // values end at 23:59:59.
         String currDate = DateUtil.now("yyyy-MM-dd 23:59:59");
-        if (DateUtil.compare(order.expireTime, currDate) < 0) {
+        if (DateUtil.compare(order.expireDate, currDate) < 0) {
             ToastUtil.show(this.getActivity(), "接单截止日期错误");
             return false;
         }
@@ -625,13 +631,14 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         payInfo.orderNo = s_rderno;
         payInfo.payMode = PayInfo.PayMode.ENPayMode_PaoDan;
         payInfo.amount = fPrice;
-        payInfo.title = "发布抛单";
+        payInfo.goodsName = "发布抛单";
 
         JsonChecker.startPay(this.getActivity(), this, payInfo);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // For request 260, result 3 leaves the screen. Any other result turns a new publish into
         // edit mode and reloads the detail, which sends pjno only if order is set.
@@ -658,13 +665,13 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
     // 游戏选择发生变化
     @Override
-    public void onGameDataEvent(GameDataEvent event) {
+    public void setGameData(GameDataEvent event) {
         this.game = event.game;
         this.category = event.category;
     }
 
     @Override
-    public boolean isSupported(String clsName) {
+    public boolean canHandle(String clsName) {
         return  true;
     }
 

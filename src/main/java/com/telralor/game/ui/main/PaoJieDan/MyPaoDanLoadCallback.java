@@ -16,7 +16,7 @@ class MyPaoDanLoadCallback implements HttpCallback {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
@@ -38,6 +38,6 @@ class MyPaoDanLoadCallback implements HttpCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        fragment.refreshViews();
+        fragment.initViews();
     }
 }

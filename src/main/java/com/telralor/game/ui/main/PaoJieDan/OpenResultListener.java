@@ -24,13 +24,13 @@ class OpenResultListener implements FragmentRoot.ResultListener {
 		{
 			if(resultCode == 7) 
 			{
-				if (fragment.payListener != null) {
-					fragment.payListener.onPayResult(true);
+				if (fragment.sellerOrder != null) {
+					fragment.sellerOrder.onPayResult(true);
 				}
 				
 				// On success the user info is refreshed, RESULT_OK is returned, and the page is
 				// closed.
-				GameApp.getAccountManager(null).getUserInfo().refresh();
+				GameApp.getUserManager(null).update(null);
 				
 				ToastUtil.show(fragment.getActivity(), "开通成功");
 				
@@ -39,8 +39,8 @@ class OpenResultListener implements FragmentRoot.ResultListener {
 			}
 			else
 			{
-				if (fragment.payListener != null) {
-					fragment.payListener.onPayResult(false);
+				if (fragment.sellerOrder != null) {
+					fragment.sellerOrder.onPayResult(false);
 				}
 			}			
 		}		

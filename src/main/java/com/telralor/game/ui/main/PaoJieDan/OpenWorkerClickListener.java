@@ -3,7 +3,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 import android.view.View;
 
 /**
- * Forwards taps on the open button to OpenWorkerFragment.openWorker.
+ * Forwards taps on the open button to OpenWorkerFragment.payOpenWorker.
  */
 class OpenWorkerClickListener implements View.OnClickListener {
 	final OpenWorkerFragment fragment;
@@ -14,6 +14,6 @@ class OpenWorkerClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {		
-		fragment.openWorker();
+		fragment.payOpenWorker();
 	}
 }

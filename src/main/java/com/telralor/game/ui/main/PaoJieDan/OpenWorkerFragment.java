@@ -26,7 +26,7 @@ public class OpenWorkerFragment extends FragmentRoot {
     float money;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.open_work_fgt, null);
 
         showLoadingDialog();
@@ -38,11 +38,11 @@ public class OpenWorkerFragment extends FragmentRoot {
     }
 
     private void loadWorkerMoney() {
-        String url = ServerConfig.serverUrl + "/mall/index.php/user/get_open_worker_money";
+        String url = ServerConfig.SERVER_URL + "/mall/index.php/user/get_open_worker_money";
         HttpRequest task = new HttpRequest(url, false, 0);
         DepositInfoCallback callback = new DepositInfoCallback(this);
-        task.setCallback(callback);
-        task.execute();
+        task.setHandler(callback);
+        task.send();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class OpenWorkerFragment extends FragmentRoot {
 
     void showLoadingDialog() {
         LoadingDialog dlg = new LoadingDialog(this.getActivity());
-        dlg.setTitleText("开能接单功能");
-        dlg.init();
+        dlg.setTitle("开能接单功能");
+        dlg.show();
     }
 
     public void setSellerOrder(SellerOrderInfo.SellerOrder order) {
@@ -78,7 +78,7 @@ public class OpenWorkerFragment extends FragmentRoot {
         PayInfo payInfo = new PayInfo();
         payInfo.payMode = PayInfo.PayMode.ENPayMode_OpenWorker;
         payInfo.amount = money;
-        payInfo.title = "开能接单功能";
+        payInfo.goodsName = "开能接单功能";
 
         JsonChecker.startPay(this.getActivity(), this, payInfo);
     }

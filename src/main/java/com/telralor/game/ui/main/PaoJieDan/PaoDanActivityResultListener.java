@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telralor.game.roots.FragmentRoot;
 
-class PaoDanActivityResultListener implements FragmentRoot.ActivityResultListener {
+class PaoDanActivityResultListener implements FragmentRoot.ResultListener {
     final MyPaoDanFgt fragment;
 
     PaoDanActivityResultListener(MyPaoDanFgt fragment) {
@@ -15,7 +15,7 @@ class PaoDanActivityResultListener implements FragmentRoot.ActivityResultListene
     public boolean onResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 257) {
             if (resultCode == 1) {
-                fragment.loadOrder();
+                fragment.submit();
             }
         }
 

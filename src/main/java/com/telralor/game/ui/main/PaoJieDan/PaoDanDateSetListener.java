@@ -14,17 +14,17 @@ class PaoDanDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        if (fragment.isDateValid(fragment.formatDate(year, monthOfYear + 1, dayOfMonth)) == false) {
+        if (fragment.isNotExpired(fragment.formatDate(year, monthOfYear + 1, dayOfMonth)) == false) {
             CharSequence msg = "";
             ToastUtil.show(fragment.getActivity(), msg);
             return;
         }
 
         String strDate = fragment.formatDate(year, monthOfYear + 1, dayOfMonth);
-        if (fragment.datePickTarget == fragment.endDateTarget) {
-            fragment.endDateText.setText(strDate);
+        if (fragment.datePickTarget == fragment.endTimeView) {
+            fragment.endTimeView.setText(strDate);
         } else {
-            fragment.startDateText.setText(strDate);
+            fragment.expireTimeView.setText(strDate);
         }
     }
 }

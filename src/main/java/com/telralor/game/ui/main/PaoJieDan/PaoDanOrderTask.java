@@ -7,7 +7,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.core.HttpCallback;
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.request.result.ResultCallback;
-import com.telralor.game.core.server.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.ui.common.ConfirmDialog;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
@@ -107,7 +107,7 @@ public class PaoDanOrderTask extends HttpRequest {
             _order.pjNo = JsonReader.getString(_data, "");
             _order.orderNo = JsonReader.getString(_data, "orderno");
             _order.sourceType = JsonReader.getInt(_data, "source_type", 0);
-            _order.state = JsonReader.readInt(_data, "state");
+            _order.state = JsonReader.getInt(_data, "state");
             _order.game = JsonReader.getString(_data, "game");
             _order.category = JsonReader.getString(_data, "category");
             _order.title = JsonReader.getString(_data, "title");
@@ -140,7 +140,7 @@ public class PaoDanOrderTask extends HttpRequest {
             String url = ServerConfig.SERVER_URL + "/mall/index.php/Paojiedan/jie_dan/";
             List<NameValuePair> listParams = new ArrayList<NameValuePair>();
             listParams.add(new BasicNameValuePair("", pjno));
-            GameApp.getHttpClient(ctx).post(url, listParams, true, cb);
+            GameApp.getServerApi(ctx).post(url, listParams, true, cb);
         }
     };
 
@@ -286,10 +286,9 @@ public class PaoDanOrderTask extends HttpRequest {
         responseText = (_responseText == null) ? "" : _responseText;
 
         setUrl(buildUrl(_type));
-        setHttpCallback(createCallback(_type));
-        setPost(true);
+        setHandler(createCallback(_type));
+        setMethod(1);
         fillParams(_type);
-        setResponseType(1);
         send();
     }
 

@@ -13,12 +13,12 @@ class PaoDanRegionCallback implements RegionLoadCallback {
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
     public void onLoaded(Object _req, boolean _jsonTipOpt) {
-        if (fragment.isViewReady()) {
+        if (fragment.isViewCreated()) {
             if (_jsonTipOpt) {
                 fragment.regionHelper.bindRegionViews(fragment.rootView, R.id.role_game_region, R.id.role_game_server);
             } else {

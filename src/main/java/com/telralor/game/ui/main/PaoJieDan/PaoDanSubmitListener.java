@@ -22,7 +22,7 @@ class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDan
 
     @Override
     public boolean isActive() {
-        return fragment.isAlive();
+        return fragment.isActive();
     }
 
     @Override
@@ -41,15 +41,18 @@ class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDan
 
             ToastUtil.show(fragment.getActivity(), jsonMsg);
         } else {
-            if (fragment.changeNotifier != null) {
-                fragment.changeNotifier.notifyChanged(MyPaoDanFgt.class);
+            if (fragment.orderCallback != null) {
+                fragment.orderCallback.onDataChanged(MyPaoDanFgt.class);
             }
 
             if (_type == PaoDanOrderTask.TYPE_ADD) {
-                fragment.onPublished(task.getResponse(), order.price);
+                // the added order is the fragment's from now on: unpaid, it is reloaded by its number
+                order.pjNo = task.getResponse();
+                fragment.order = order;
+                fragment.pay(task.getResponse(), order.price);
             } else if (_type == PaoDanOrderTask.TYPE_EDIT_ALT) {
                 if (fragment.order.state == 0) {
-                    fragment.onPublished(task.getResponse(), order.price);
+                    fragment.pay(task.getResponse(), order.price);
                     return;
                 }
                 ToastUtil.show(fragment.getActivity(), "");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telralor.game.GameApp;
 import com.telralor.game.logic.list.DataCallback;
 import com.telralor.game.logic.list.ListRequest;
-import com.telralor.game.logic.list.OrderCallback;
+import com.telralor.game.core.order.OrderCallback;
 import com.telralor.game.util.PriceUtil;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.roots.TabViewBase;
@@ -53,14 +53,14 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 	public void showProgress() {
 		if (!attached) {
 			LoadingDialog dialog = new LoadingDialog(fragment.getActivity());
-			dialog.reset();
+			dialog.show();
 			configureProgress(dialog);
 			dialog.setRightButton(R.drawable.default_ptr_rotate, new RetryClickListener(this));
 		}		
 	};
 	
 	@Override
-	public void onPageShow(int dataId) {
+	public void onRefresh(int dataId) {
 		if (dataId == 0) {
 			showProgress();
 			if (loadState == 0) {
@@ -207,6 +207,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 	@Override
 	public void onDataLoaded(Object request, boolean isCache) {
 		this.setLoadState(true);
+		fragment.showLoading(false, false);
 		
 		if (fragment.isViewCreated()) {
 			if (this.isLoaded()) {
@@ -269,7 +270,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 			
 			// price
 			tv = (TextView) v.findViewById(R.id.dan_price);
-			tv.setText(PriceUtil.formatPrice(order.price, true));
+			tv.setText(PriceUtil.format(order.price, true));
 			
 			// game
 			tv = (TextView) v.findViewById(R.id.game_info);
@@ -282,10 +283,10 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 			
 			// deposit
 			tv = (TextView) v.findViewById(R.id.dan_deposit_complete);
-			tv.setText(String.format("效率保证金：%s", PriceUtil.formatPrice(order.depositComplete, true)));
+			tv.setText(String.format("效率保证金：%s", PriceUtil.format(order.depositComplete, true)));
 			
 			tv = (TextView) v.findViewById(R.id.dan_deposit_ddsafe);
-			tv.setText(String.format("安全保证金：%s", PriceUtil.formatPrice(order.depositDdsafe, true)));
+			tv.setText(String.format("安全保证金：%s", PriceUtil.format(order.depositDdsafe, true)));
 			
 			
 			// 完成日期 or 完成时间

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telralor.game.logic.list.ListRequest;
-import com.telralor.game.logic.net.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.util.JsonChecker;
 
 /**
@@ -88,7 +88,7 @@ public class PaoJieDanListRequest extends ListRequest {
 		else {
 			s = "%s/mall/index.php/Paojiedan/list_all_dan";
 		}
-		return String.format(s, ServerConfig.BASE_URL);
+		return String.format(s, ServerConfig.SERVER_URL);
 	}
 
 	@Override

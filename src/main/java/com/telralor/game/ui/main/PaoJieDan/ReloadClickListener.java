@@ -11,6 +11,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.loadOrder();
+        fragment.submit();
     }
 }

@@ -15,7 +15,7 @@ import com.telralor.game.ImageHelper;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.logic.game.GameDefine;
 import com.telralor.game.e.g.update.GameListItem;
-import com.telralor.game.e.g.update.UpdateManager.UpdateListener;
+import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.LoadingDialog;
@@ -25,7 +25,7 @@ import com.telralor.game.zb.R;
  * Game picker. The mode read from the activity intent decides whether picking a game opens the
  * order-taking list or the user's own posted orders.
  */
-public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateListener{
+public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateManager.LoadCallback {
     public static final String MODE_KEY = "Mode_Key";
     public static final int MODE_JIE_DAN = 0; // 接单
     public static final int MODE_MY_PAO_DAN = 1; // 我的抛单
@@ -46,7 +46,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
     }
 
     @Override
-    public void onPageShow(int dataId) {
+    public void onRefresh(int dataId) {
         setupActionBar();
     }
 
@@ -54,7 +54,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
         LoadingDialog progress = new LoadingDialog(getActivity());
         progress.setTitle("选择游戏");
         progress.setButton(0, new CancelClickListener(this));
-        progress.showRightButton(false);
+        progress.setRightButtonVisible(false);
     }
 
     /**
@@ -63,12 +63,12 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
      */
     private void loadGameList() {
         gameList = (ListView)rootView.findViewById(R.id.product_game_lv);
-        if (GameApp.getGameManager(null).getGameCount(GameDefine.EnGameType.EnGameType_Pc) != 0){
+        if (GameApp.getGameManager(null).count(GameDefine.EnGameType.EnGameType_Pc) != 0){
             // PC端
-            if (GameApp.getGameManager(null).getGameItem("lol") != null) {
+            if (GameApp.getGameManager(null).findById("lol") != null) {
                 showGames();
             } else {
-                GameApp.getGameManager(null).loadGameData("lol",new GameLoadCallback(this));
+                GameApp.getGameManager(null).requestCategory("lol", new GameLoadCallback(this));
             }
         }
     }
@@ -78,7 +78,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
      * list stays empty.
      */
     final void showGames() {
-        GameListItem item = GameApp.getGameManager(null).getGameItem("lol");
+        GameListItem item = GameApp.getGameManager(null).findById("lol");
         if (item != null) {
             this.games = new GameListItem[]{item};
             GameListAdapter adapter = new GameListAdapter();
@@ -95,16 +95,16 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
      * Otherwise the list opens directly.
      */
     final void onGameSelected(final String gameCode) {
-        if (GameApp.getGameManager(null).getGameMsg(gameCode) == null) {
+        if (GameApp.getGameManager(null).getCategory(gameCode) == null) {
             showLoading(true, false);
-            GameApp.getGameManager(null).loadGameData(gameCode, this);
+            GameApp.getGameManager(null).requestCategory(gameCode, this);
         } else {
             openGoodsView(gameCode);
         }
     }
 
     @Override
-    public void onGameLoaded(String gameCode, boolean bGetExistDatas) {
+    public void onLoaded(String gameCode, boolean bGetExistDatas) {
         showLoading(false, false);
         // A failed load shows a toast and keeps the user on this page.
         if (bGetExistDatas == false) {
@@ -118,7 +118,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateLi
         // Any mode other than MODE_JIE_DAN opens the posted-orders view.
         if (this.mode == MODE_JIE_DAN) {
             JieDanGoodsTabView frag = new JieDanGoodsTabView();
-            frag.setGameCode(gameCode);
+            frag.setType(gameCode);
             FragmentNavigator.open(this, frag, 0, false);
         } else {
             // 抛单

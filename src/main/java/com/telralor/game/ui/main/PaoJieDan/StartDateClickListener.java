@@ -16,9 +16,9 @@ class StartDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.datePickTarget = fragment.startDateTarget;
+        fragment.datePickTarget = fragment.expireTimeView;
 
-        Calendar calendar = DateUtil.parseCalendar(fragment.startDateText.getText().toString());
+        Calendar calendar = DateUtil.parseCalendar(fragment.expireTimeView.getText().toString());
         new DatePickerDialog(fragment.getActivity(), fragment.dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

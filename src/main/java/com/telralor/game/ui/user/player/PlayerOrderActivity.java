@@ -1,15 +1,21 @@
 package com.telralor.game.ui.user.player;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.HttpCallback;
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.TitlebarActivityRoot;
+import com.telralor.game.ui.main.LoadingDialog;
+import com.telralor.game.ui.main.PaoJieDan.MyPaoDanFgt;
+import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.PriceUtil;
 import com.telralor.game.zb.R;
@@ -39,11 +45,31 @@ public class PlayerOrderActivity extends TitlebarActivityRoot {
             super.onActivityCreated(savedInstanceState);
             ((PlayerOrderActivity) getActivity()).load();
         }
+
+        @Override
+        public void onListItemClick(ListView list, View view, int position, long id) {
+            ((PlayerOrderActivity) getActivity()).openOrder(this, position);
+        }
+    }
+
+    // what can be done with an order
+    static final String[] ACTIONS = {"转为抛单"};
+
+    /**
+     * Offers the order's screens and opens the one chosen over the list.
+     */
+    void openOrder(final Fragment list, int position) {
+        final PaoDanOrder order = orders.get(position);
+        new AlertDialog.Builder(this).setTitle(order.title).setItems(ACTIONS, (dialog, which) -> {
+            MyPaoDanFgt convert = new MyPaoDanFgt();
+            convert.setPlayerOrder(order, 2);
+            FragmentNavigator.open(list, convert, 0, false);
+        }).show();
     }
 
     @Override
     protected Fragment createContentFragment() {
-        setTitle(getIntent().getIntExtra("pagetype", 1) == 2 ? "点卡订单" : "我的订单");
+        new LoadingDialog(this).setTitle(getIntent().getIntExtra("pagetype", 1) == 2 ? "点卡订单" : "我的订单");
         return new Orders();
     }
 
