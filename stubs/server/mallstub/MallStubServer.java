@@ -52,6 +52,8 @@ public class MallStubServer {
     public final List<JSONObject> users = new ArrayList<>();
     /** Posted orders: pjno, owner and taker (uuids), state (0 unpaid, 1 open, 2 taken, 3 deposit paid), ... */
     public final List<JSONObject> paodan = new ArrayList<>();
+    /** Red packets: benefit_no, owner (uuid), orderno, title, amount, send_name, msg, createdate, state (1 claimed). */
+    public final List<JSONObject> benefits = new ArrayList<>();
     /** Players' orders: orderno, owner (uuid), category, title, price, paid, ... */
     public final List<JSONObject> playerOrders = new ArrayList<>();
     private final Set<String> needSignIn = new HashSet<>();
@@ -112,6 +114,31 @@ public class MallStubServer {
                 }
             }
             return ok().put("items", items);
+        });
+        signedIn("benefit/get_receive_benefits", (params, user) -> {
+            JSONArray items = new JSONArray();
+            double claimed = 0;
+            for (JSONObject benefit : benefits) {
+                if (benefit.getString("owner").equals(user.getString("uuid"))) {
+                    boolean open = benefit.getInt("state") == 1;
+                    claimed += open ? benefit.getDouble("amount") : 0;
+                    // what an unclaimed packet holds is not told
+                    items.put(new JSONObject(benefit.toString()).put("amount", open ? benefit.getDouble("amount") : 0));
+                }
+            }
+            return ok().put("items", items).put("total_claim", money(claimed));
+        });
+        signedIn("benefit/claim_receive_benefit", (params, user) -> {
+            JSONObject benefit = find(benefits, "benefit_no", params.get("benefit_no"));
+            if (benefit == null || !benefit.getString("owner").equals(user.getString("uuid"))) {
+                return fail("红包不存在");
+            }
+            if (benefit.getInt("state") == 1) {
+                return fail("红包已领取");
+            }
+            benefit.put("state", 1);
+            user.put("balance", (cents(user.getDouble("balance")) + cents(benefit.getDouble("amount"))) / 100.0);
+            return ok().put("status", 1).put("amount", money(benefit.getDouble("amount")));
         });
         endpoints.put("common/get_current_time", (params, user) -> ok().put("cur_time", now()));
         endpoints.put("user/get_open_worker_money", (params, user) -> ok().put("amount", money(openWorkerMoney))
@@ -191,13 +218,14 @@ public class MallStubServer {
      */
     public synchronized void reset() throws IOException {
         JSONObject seed = readJson(new File(dataDir, "seed.json"));
-        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders)) {
+        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders, benefits)) {
             list.clear();
         }
         addAll(notices, seed.optJSONArray("notices"));
         addAll(users, seed.optJSONArray("users"));
         addAll(paodan, seed.optJSONArray("paodan"));
         addAll(playerOrders, seed.optJSONArray("player_orders"));
+        addAll(benefits, seed.optJSONArray("benefits"));
         openWorkerMoney = seed.optDouble("open_worker_money");
     }
 

@@ -16,6 +16,7 @@ import com.telralor.game.roots.TitlebarActivityRoot;
 import com.telralor.game.ui.main.PaoJieDan.OpenWorkerFragment;
 import com.telralor.game.ui.main.PaoJieDan.SelectGameForPaojieDanFrag;
 import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.user.benefit.UserBenefitsFrag;
 import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
 import org.apache.log4j.Logger;
@@ -29,7 +30,7 @@ public class MainActivity extends TitlebarActivityRoot
     private static final Logger LOG = Logger.getLogger(MainActivity.class);
 
     // the top-level screens' entries
-    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能"};
+    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包"};
 
     public MainActivity() {
         super(LOG);
@@ -77,6 +78,9 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 5:
                 startActivity(ScreenActivity.intent(this, OpenWorkerFragment.class));
+                break;
+            case 6:
+                startActivity(ScreenActivity.intent(this, UserBenefitsFrag.class));
                 break;
             default:
                 break;

@@ -1,14 +1,14 @@
 package com.telralor.game.ui.user.benefit;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.net.ResponseCallback;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BenefitDetailCallback implements ResponseCallback {
+class BenefitDetailCallback implements HttpCallback {
     final UserBenefitDetailFrag fragment;
 
     BenefitDetailCallback(UserBenefitDetailFrag userBenefitDetailFrag) {
@@ -21,7 +21,7 @@ class BenefitDetailCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object object, String data, boolean isSuccess) {
+    public void onResult(Object object, String data, boolean isSuccess) {
         boolean claimed = false;
         this.fragment.showLoading(false, false);
         JSONObject json = null;
@@ -41,7 +41,7 @@ class BenefitDetailCallback implements ResponseCallback {
             }
         }
         if (!claimed) {
-            String errorMsg = JsonChecker.getError(json, data, "");
+            String errorMsg = JsonChecker.getMessage(json, data, "");
             ToastUtil.show(this.fragment.getActivity(), errorMsg);
         }
     }

@@ -1,12 +1,12 @@
 package com.telralor.game.ui.user.benefit;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.net.ResponseCallback;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 
 import org.json.JSONObject;
 
-class BenefitsLoadCallback implements ResponseCallback {
+class BenefitsLoadCallback implements HttpCallback {
     final UserBenefitsFrag fragment;
 
     BenefitsLoadCallback(UserBenefitsFrag userBenefitsFrag) {
@@ -19,16 +19,16 @@ class BenefitsLoadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object object, String data, boolean isSuccess) {
+    public void onResult(Object object, String data, boolean isSuccess) {
         String errorMsg = "";
         this.fragment.showLoading(false, false);
         this.fragment.loaded = true;
         if (isSuccess) {
-            isSuccess = JsonChecker.check((JSONObject) null, data);
+            isSuccess = JsonChecker.isSuccess((JSONObject) null, data);
             UserBenefitsFrag.parseResponse(this.fragment, data);
         }
         if (!isSuccess) {
-            errorMsg = JsonChecker.getError((JSONObject) null, data, "");
+            errorMsg = JsonChecker.getMessage((JSONObject) null, data, "");
             ToastUtil.show(this.fragment.getActivity(), errorMsg);
         }
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.config.ServerConfig;
-import com.telralor.game.net.listener.OrderCallback;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.config.ServerConfig;
+import com.telralor.game.core.order.OrderCallback;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.PriceUtil;
@@ -42,12 +42,12 @@ public class UserBenefitDetailFrag extends FragmentRoot {
     void setupTitle() {
         LoadingDialog loading = new LoadingDialog(getActivity());
         loading.setTitle("" + this.benefit.sendName + "");
-        loading.showBack();
+        loading.setBackVisible(true);
         loading.setRightButtonVisible(false);
     }
 
     @Override
-    public void onFragmentShown(int currentActivity) {
+    public void onRefresh(int currentActivity) {
         setupTitle();
     }
 
@@ -80,8 +80,9 @@ public class UserBenefitDetailFrag extends FragmentRoot {
 
     final void claimBenefit() {
         showLoading(true, false);
-        HttpRequest req = new HttpRequest((ServerConfig.baseUrl + "") + "/mall/index.php/benefit/claim_receive_benefit", true, 1);
+        HttpRequest req = new HttpRequest((ServerConfig.SERVER_URL + "") + "/mall/index.php/benefit/claim_receive_benefit", true, 1);
         req.addParam("benefit_no", this.benefit.benefitNo);
-        req.execute(new BenefitDetailCallback(this));
+        req.setHandler(new BenefitDetailCallback(this));
+        req.send();
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.DateUtil;
-import com.telralor.game.net.HttpRequest;
-import com.telralor.game.net.config.ServerConfig;
-import com.telralor.game.net.listener.OrderCallback;
+import com.telralor.game.core.HttpRequest;
+import com.telralor.game.core.config.ServerConfig;
+import com.telralor.game.core.order.OrderCallback;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.JsonReader;
@@ -127,12 +127,12 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
     void setupTitle() {
         LoadingDialog loading = new LoadingDialog(getActivity());
         loading.setTitle("\u6211\u6536\u5230\u7684\u7ea2\u5305");
-        loading.showBack();
+        loading.setBackVisible(true);
         loading.setRightButton(R.drawable.default_ptr_rotate, new BenefitsRefreshListener(this));
     }
 
     @Override
-    public void onFragmentShown(int currentActivity) {
+    public void onRefresh(int currentActivity) {
         setupTitle();
         if (!this.loaded) {
             loadBenefits();
@@ -140,7 +140,7 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
     }
 
     private void initViews() {
-        ((ImageView) this.rootView.findViewById(R.id.personal_login_avatar)).setImageResource(ResourceUtil.getIdentifier(getActivity(), "drawable", GameApp.getApp(getActivity()).getUser().avatar));
+        ((ImageView) this.rootView.findViewById(R.id.personal_login_avatar)).setImageResource(ResourceUtil.getIdentifier(getActivity(), "drawable", GameApp.getUserManager(getActivity()).avatar));
         this.listView = (ListView) this.rootView.findViewById(R.id.benefit_lv);
         this.adapter = new BenefitsAdapter();
         this.listView.setAdapter(this.adapter);
@@ -154,8 +154,9 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
         showLoading(true, false);
         this.totalClaim = 0.0f;
         this.benefits.clear();
-        HttpRequest req = new HttpRequest((ServerConfig.baseUrl + "") + "/mall/index.php/benefit/get_receive_benefits", true, 1);
-        req.execute(new BenefitsLoadCallback(this));
+        HttpRequest req = new HttpRequest((ServerConfig.SERVER_URL + "") + "/mall/index.php/benefit/get_receive_benefits", true, 1);
+        req.setHandler(new BenefitsLoadCallback(this));
+        req.send();
     }
 
     private void parseBenefits(String orderData) {
