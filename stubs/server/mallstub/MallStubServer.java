@@ -54,6 +54,10 @@ public class MallStubServer {
     public final List<JSONObject> paodan = new ArrayList<>();
     /** Red packets: benefit_no, owner (uuid), orderno, title, amount, send_name, msg, createdate, state (1 claimed). */
     public final List<JSONObject> benefits = new ArrayList<>();
+    /** Deposit records: owner (uuid), createdate, amount, remark. */
+    public final List<JSONObject> deposits = new ArrayList<>();
+    /** Bank cards: bank_id, owner (uuid), bank_name, card_no, is_default. */
+    public final List<JSONObject> banks = new ArrayList<>();
     /** Players' orders: orderno, owner (uuid), category, title, price, paid, ... */
     public final List<JSONObject> playerOrders = new ArrayList<>();
     private final Set<String> needSignIn = new HashSet<>();
@@ -140,6 +144,22 @@ public class MallStubServer {
             user.put("balance", (cents(user.getDouble("balance")) + cents(benefit.getDouble("amount"))) / 100.0);
             return ok().put("status", 1).put("amount", money(benefit.getDouble("amount")));
         });
+        signedIn("money/get_deposit_detail", (params, user) -> ok().put("items", new JSONArray(mine(deposits, user))));
+        signedIn("bank/get_banks", (params, user) -> ok().put("items", new JSONArray(mine(banks, user))));
+        signedIn("bank/set_default", (params, user) -> {
+            JSONObject card = find(mine(banks, user), "bank_id", params.get("bank_id"));
+            if (card == null) {
+                return fail("银行卡不存在");
+            }
+            for (JSONObject other : mine(banks, user)) {
+                other.put("is_default", other == card);
+            }
+            return ok();
+        });
+        signedIn("bank/delete", (params, user) -> {
+            JSONObject card = find(mine(banks, user), "bank_id", params.get("bank_id"));
+            return card != null && banks.remove(card) ? ok() : fail("银行卡不存在");
+        });
         endpoints.put("common/get_current_time", (params, user) -> ok().put("cur_time", now()));
         endpoints.put("user/get_open_worker_money", (params, user) -> ok().put("amount", money(openWorkerMoney))
                 .put("detail_info", "开通接单功能需支付" + money(openWorkerMoney) + "元"));
@@ -218,7 +238,7 @@ public class MallStubServer {
      */
     public synchronized void reset() throws IOException {
         JSONObject seed = readJson(new File(dataDir, "seed.json"));
-        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders, benefits)) {
+        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders, benefits, deposits, banks)) {
             list.clear();
         }
         addAll(notices, seed.optJSONArray("notices"));
@@ -226,6 +246,8 @@ public class MallStubServer {
         addAll(paodan, seed.optJSONArray("paodan"));
         addAll(playerOrders, seed.optJSONArray("player_orders"));
         addAll(benefits, seed.optJSONArray("benefits"));
+        addAll(deposits, seed.optJSONArray("deposits"));
+        addAll(banks, seed.optJSONArray("banks"));
         openWorkerMoney = seed.optDouble("open_worker_money");
     }
 
@@ -316,6 +338,17 @@ public class MallStubServer {
         return ok().put("", order.getString("pjno"));
     }
 
+    /** The user's own items. */
+    private static List<JSONObject> mine(List<JSONObject> items, JSONObject user) throws JSONException {
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (item.getString("owner").equals(user.getString("uuid"))) {
+                own.add(item);
+            }
+        }
+        return own;
+    }
+
     private static JSONObject userInfo(JSONObject user) throws JSONException {
         JSONObject info = ok();
         for (String key : new String[]{"uuid", "phone", "temporary", "worker", "avatar", "roles"}) {
@@ -353,6 +386,10 @@ public class MallStubServer {
                     : order.getDouble("deposit_complete") + order.getDouble("deposit_ddsafe");
         } else if (type.equals("9")) {
             amount = openWorkerMoney;
+        } else if (type.equals("2")) {
+            // a recharge's amount is the one sent; it can't be paid from the balance
+            return ok().put("payno", "PAY" + (++payNumbers)).put("orderno", orderNo)
+                    .put("amount", params.getOrDefault("amount", "")).put("status", 0);
         } else {
             return fail("暂时不支持该支付");
         }

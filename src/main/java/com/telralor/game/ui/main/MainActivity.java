@@ -16,6 +16,9 @@ import com.telralor.game.roots.TitlebarActivityRoot;
 import com.telralor.game.ui.main.PaoJieDan.OpenWorkerFragment;
 import com.telralor.game.ui.main.PaoJieDan.SelectGameForPaojieDanFrag;
 import com.telralor.game.ui.login.LoginActivity;
+import com.telralor.game.ui.user.balance.MallDepositDetailFgt;
+import com.telralor.game.ui.user.balance.RechargeMonenyFgt;
+import com.telralor.game.ui.user.balance.SelectBankFgt;
 import com.telralor.game.ui.user.benefit.UserBenefitsFrag;
 import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
@@ -30,7 +33,8 @@ public class MainActivity extends TitlebarActivityRoot
     private static final Logger LOG = Logger.getLogger(MainActivity.class);
 
     // the top-level screens' entries
-    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包"};
+    static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包",
+            "保证金明细", "充值", "银行卡"};
 
     public MainActivity() {
         super(LOG);
@@ -81,6 +85,15 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 6:
                 startActivity(ScreenActivity.intent(this, UserBenefitsFrag.class));
+                break;
+            case 7:
+                startActivity(ScreenActivity.intent(this, MallDepositDetailFgt.class));
+                break;
+            case 8:
+                startActivity(ScreenActivity.intent(this, RechargeMonenyFgt.class));
+                break;
+            case 9:
+                startActivity(ScreenActivity.intent(this, SelectBankFgt.class));
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package com.telralor.game.ui.user.balance;
 
-import com.telralor.game.net.ResponseCallback;
+import com.telralor.game.core.HttpCallback;
 
-class DepositDetailCallback implements ResponseCallback {
+class DepositDetailCallback implements HttpCallback {
     final MallDepositDetailFgt fragment;
 
     DepositDetailCallback(MallDepositDetailFgt mallDepositDetailFgt) {
@@ -15,7 +15,7 @@ class DepositDetailCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Object object, String data, boolean isSuccess) {
+    public void onResult(Object object, String data, boolean isSuccess) {
         this.fragment.showLoading(false, false);
         this.fragment.items.clear();
         if (isSuccess) {

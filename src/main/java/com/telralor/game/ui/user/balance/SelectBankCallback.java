@@ -11,7 +11,7 @@ class SelectBankCallback implements DataLoader.LoadListener {
 
     @Override
     public void onLoaded(boolean isSuccess) {
-        if (isSuccess && this.fragment.isCurrent()) {
+        if (isSuccess && this.fragment.isViewCreated()) {
             this.fragment.loadBanks();
         }
     }
