@@ -160,6 +160,25 @@ public class MallStubServer {
             JSONObject card = find(mine(banks, user), "bank_id", params.get("bank_id"));
             return card != null && banks.remove(card) ? ok() : fail("银行卡不存在");
         });
+        signedIn("order/refund", (params, user) -> {
+            JSONObject order = find(playerOrders, "orderno", params.get("orderno"));
+            if (order == null || !order.getString("owner").equals(user.getString("uuid"))) {
+                return fail("订单不存在");
+            }
+            JSONObject refund = new JSONObject();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                refund.put(param.getKey(), param.getValue());
+            }
+            order.put("refund", refund.put("createdate", now()));
+            return ok().put("msg", "退款申请已提交");
+        });
+        signedIn("order/get_cdkey", (params, user) -> {
+            JSONObject order = find(playerOrders, "orderno", params.get("orderno"));
+            if (order == null || !order.getString("owner").equals(user.getString("uuid"))) {
+                return fail("订单不存在");
+            }
+            return ok().put("cdkey", order.optString("cdkey"));
+        });
         endpoints.put("common/get_current_time", (params, user) -> ok().put("cur_time", now()));
         endpoints.put("user/get_open_worker_money", (params, user) -> ok().put("amount", money(openWorkerMoney))
                 .put("detail_info", "开通接单功能需支付" + money(openWorkerMoney) + "元"));

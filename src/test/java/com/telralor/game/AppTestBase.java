@@ -183,7 +183,9 @@ public abstract class AppTestBase {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
-                View row = list.getAdapter().getView(i, null, list);
+                // the row on screen when there is one
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                View row = shown != null ? shown : list.getAdapter().getView(i, null, list);
                 if (String.valueOf(list.getAdapter().getItem(i)).contains(target) || shows(row, target)) {
                     // a row that handles its own taps is tapped, else the list's row
                     return row.hasOnClickListeners() ? row.performClick() : list.performItemClick(row, i, i);

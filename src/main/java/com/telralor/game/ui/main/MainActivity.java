@@ -20,6 +20,7 @@ import com.telralor.game.ui.user.balance.MallDepositDetailFgt;
 import com.telralor.game.ui.user.balance.RechargeMonenyFgt;
 import com.telralor.game.ui.user.balance.SelectBankFgt;
 import com.telralor.game.ui.user.benefit.UserBenefitsFrag;
+import com.telralor.game.ui.user.player.AddZhuanYeFragment;
 import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
 import org.apache.log4j.Logger;
@@ -34,7 +35,7 @@ public class MainActivity extends TitlebarActivityRoot
 
     // the top-level screens' entries
     static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包",
-            "保证金明细", "充值", "银行卡"};
+            "保证金明细", "充值", "银行卡", "选择专业"};
 
     public MainActivity() {
         super(LOG);
@@ -94,6 +95,9 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 9:
                 startActivity(ScreenActivity.intent(this, SelectBankFgt.class));
+                break;
+            case 10:
+                startActivity(ScreenActivity.intent(this, AddZhuanYeFragment.class));
                 break;
             default:
                 break;

@@ -89,7 +89,7 @@ public class PayGoodsTest extends AppTestBase {
         assertEquals(1, next.getIntExtra("pagetype", 0));
         PlayerOrderActivity orders = Robolectric.buildActivity(PlayerOrderActivity.class, next).setup().get();
         ListView list = (ListView) orders.findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertTrue(list.getAdapter().getItem(1).toString().contains("O2002  45.00元"));
         assertTrue(MallStubServer.find(server.playerOrders, "orderno", "O2002").getBoolean("paid"));
     }

@@ -5,16 +5,18 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telralor.game.roots.FragmentRoot;
+
 /**
  * 输入内容的监听器
  */
-    class ReportTextWatcher implements TextWatcher {
+    public class ReportTextWatcher implements TextWatcher {
 
-        ReportInvalidException report;
+        FragmentRoot report;
         EditText input;
         TextView counter;
 
-        public ReportTextWatcher(ReportInvalidException report, EditText input, TextView inputCounter) {
+        public ReportTextWatcher(FragmentRoot report, EditText input, TextView inputCounter) {
             this.report = report;
             this.input = input;
             this.counter = inputCounter;

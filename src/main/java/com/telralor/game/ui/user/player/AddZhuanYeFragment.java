@@ -17,7 +17,7 @@ import com.telralor.game.zb.R;
 import org.apache.log4j.Logger;
 
 public class AddZhuanYeFragment extends FragmentRoot {
-	private static final Logger logger = Logger.getLogger(CreateRoleFragment.class);
+	private static final Logger logger = Logger.getLogger(AddZhuanYeFragment.class);
 	
 	public AddZhuanYeFragment() {
 		super(logger);
@@ -27,7 +27,7 @@ public class AddZhuanYeFragment extends FragmentRoot {
 	}
 	
 	@Override
-    public View onCreateRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.add_zhuanye_fragment, container, false);
 		
 		LoadingDialog dlg = new LoadingDialog(this.getActivity());

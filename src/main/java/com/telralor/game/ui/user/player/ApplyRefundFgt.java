@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.main.LoadingDialog;
+import com.telralor.game.ui.user.order_exception.ReportTextWatcher;
 import com.telralor.game.util.AccountCrypto;
 import com.telralor.game.zb.R;
 
@@ -31,7 +32,7 @@ public class ApplyRefundFgt extends FragmentRoot {
 
     public ApplyRefundFgt() {
         super(logger);
-        this.indemnity = 0;
+        this.indemnity = -1;
     }
 
     public interface RefundCallback {
@@ -47,7 +48,7 @@ public class ApplyRefundFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.player_apply_refund_fgt, container, false);
 
         refreshTitle();
@@ -69,7 +70,7 @@ public class ApplyRefundFgt extends FragmentRoot {
         } else {
             dlg.setTitle("");
         }
-        dlg.setMenuVisible(false);
+        dlg.setRightButtonVisible(false);
     }
 
     private void bindViews() {
@@ -81,7 +82,7 @@ public class ApplyRefundFgt extends FragmentRoot {
 
 
         TextView inputCounter = (TextView)this.rootView.findViewById(R.id.input_tip);
-        editReason.addTextChangedListener(new RefundReasonWatcher(this, editReason, inputCounter));
+        editReason.addTextChangedListener(new ReportTextWatcher(this, editReason, inputCounter));
 
         RadioGroup rgIndemnity = (RadioGroup)this.rootView.findViewById(R.id.refund_indemnity_rg);
         if (this.role == 1) {
@@ -97,7 +98,7 @@ public class ApplyRefundFgt extends FragmentRoot {
 
         // 显示手机号
         TextView editPhone = (TextView)this.rootView.findViewById(R.id.phone);
-        editPhone.setText(GameApp.getAccountManager(getActivity()).getAccount().getPhone());
+        editPhone.setText(GameApp.getUserManager(getActivity()).getAccount().getPhone());
     }
 
     void submitRefund() {
@@ -128,7 +129,7 @@ public class ApplyRefundFgt extends FragmentRoot {
 
         showLoading(true, false);
 
-        final String httpUrl = ServerConfig.baseUrl + "/mall/index.php/order/refund/";
+        final String httpUrl = ServerConfig.SERVER_URL + "/mall/index.php/order/refund/";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("orderno", this.order.orderNo));
         params.add(new BasicNameValuePair("reason", strReason));
@@ -145,7 +146,7 @@ public class ApplyRefundFgt extends FragmentRoot {
         params.add(new BasicNameValuePair("apply_role", String.valueOf(this.role)));
         params.add(new BasicNameValuePair("require_indemnity", String.valueOf(this.indemnity)));
 
-        GameApp.getHttpClient(getActivity()).post(httpUrl, params, true, new RefundResultCallback(this));
+        GameApp.getServerApi(getActivity()).post(httpUrl, params, true, new RefundResultCallback(this));
     }
 
     int indemnity;

@@ -29,7 +29,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
     }
 
     @Override
-    public View onCreateRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.cdkey_detail_fgt, container, false);
         setupTitle();
 
@@ -51,7 +51,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
         manage.queryCdKey(this.orderNo, new CDKeyLoadCallback(this));
     }
 
-    private void showCdKey(CDKeyData.Entry cdKey) {
+    void showCdKey(CDKeyData.Entry cdKey) {
         if (cdKey != null) {
             TextView cdkeyText = (TextView)rootView.findViewById(R.id.cdkey_text);
             cdkeyText.setText(cdKey.key);
@@ -67,7 +67,7 @@ public class CDKeyDetailFgt extends FragmentRoot {
         LoadingDialog dlg = new LoadingDialog(getActivity());
         dlg.show();
         dlg.setTitle("cdkey");
-        dlg.setMenuVisible(false);
+        dlg.setRightButtonVisible(false);
     }
 
 }

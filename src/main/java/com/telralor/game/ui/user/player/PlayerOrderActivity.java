@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * The signed-in player's orders from the mall server: "pagetype" 1 all orders, 2 cdkey orders.
  */
-public class PlayerOrderActivity extends TitlebarActivityRoot {
+public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRefundFgt.RefundCallback {
     private static final Logger LOG = Logger.getLogger(PlayerOrderActivity.class);
 
     final ArrayList<PaoDanOrder> orders = new ArrayList<>();
@@ -52,19 +52,40 @@ public class PlayerOrderActivity extends TitlebarActivityRoot {
         }
     }
 
-    // what can be done with an order
-    static final String[] ACTIONS = {"转为抛单"};
+    // what can be done with an order, and with a cdkey order
+    static final String[] ACTIONS = {"转为抛单", "申请退款"};
+    static final String[] CDKEY_ACTIONS = {"查看点卡"};
 
     /**
      * Offers the order's screens and opens the one chosen over the list.
      */
     void openOrder(final Fragment list, int position) {
         final PaoDanOrder order = orders.get(position);
-        new AlertDialog.Builder(this).setTitle(order.title).setItems(ACTIONS, (dialog, which) -> {
-            MyPaoDanFgt convert = new MyPaoDanFgt();
-            convert.setPlayerOrder(order, 2);
-            FragmentNavigator.open(list, convert, 0, false);
+        final boolean cdkeys = getIntent().getIntExtra("pagetype", 1) == 2;
+        new AlertDialog.Builder(this).setTitle(order.title).setItems(cdkeys ? CDKEY_ACTIONS : ACTIONS, (dialog, which) -> {
+            Fragment screen;
+            if (cdkeys) {
+                CDKeyDetailFgt cdkey = new CDKeyDetailFgt();
+                cdkey.setOrderNo(order.orderNo);
+                screen = cdkey;
+            } else if (which == 0) {
+                MyPaoDanFgt convert = new MyPaoDanFgt();
+                convert.setPlayerOrder(order, 2);
+                screen = convert;
+            } else {
+                ApplyRefundFgt refund = new ApplyRefundFgt();
+                refund.configure(this, order, 1);
+                screen = refund;
+            }
+            FragmentNavigator.open(list, screen, 0, false);
         }).show();
+    }
+
+    @Override
+    public void onRefundDone(boolean bRefreshDetail) {
+        if (bRefreshDetail) {
+            load();
+        }
     }
 
     @Override

@@ -41,7 +41,8 @@ public class PostOrdersTest extends AppTestBase {
     }
 
     private void openForm(Activity screen, String row) throws Exception {
-        tap(root(screen), row);
+        // the rows come after the add button: tapped once they are there
+        assertTrue(waitFor(() -> tap(root(screen), row)));
         assertTrue(waitFor(() -> find(root(screen), "publish_dan_btn") != null));
     }
 
@@ -140,8 +141,7 @@ public class PostOrdersTest extends AppTestBase {
     public void revokingAnOpenOrderRefundsItAndClosesIt() throws Exception {
         signIn("player", "123456");
         Activity screen = myOrders();
-        tap(root(screen), "大师冲王者");
-        assertTrue(waitFor(() -> shows(root(screen), "撤销抛单")));
+        openForm(screen, "大师冲王者");
         tap(root(screen), "del_dan_btn");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> order("PJ3004") == null && shows(root(screen), "发布抛单")));
