@@ -111,7 +111,8 @@ public class MallStubServer {
         signedIn("order/list_my_orders", (params, user) -> {
             JSONArray items = new JSONArray();
             for (JSONObject order : playerOrders) {
-                if (order.getString("owner").equals(user.getString("uuid"))
+                boolean seller = "3".equals(params.get("pagetype"));
+                if (order.optString(seller ? "seller" : "owner").equals(user.getString("uuid"))
                         && (!"2".equals(params.get("pagetype")) || order.getString("category").equals("cdkey"))
                         && (!params.containsKey("game") || order.getString("game").equals(params.get("game")))) {
                     items.put(order);
@@ -162,7 +163,9 @@ public class MallStubServer {
         });
         signedIn("order/refund", (params, user) -> {
             JSONObject order = find(playerOrders, "orderno", params.get("orderno"));
-            if (order == null || !order.getString("owner").equals(user.getString("uuid"))) {
+            // the buyer (apply_role 1) or the seller (2) asks
+            if (order == null || !order.getString("owner").equals(user.getString("uuid"))
+                    && !order.optString("seller").equals(user.getString("uuid"))) {
                 return fail("订单不存在");
             }
             JSONObject refund = new JSONObject();
@@ -171,6 +174,45 @@ public class MallStubServer {
             }
             order.put("refund", refund.put("createdate", now()));
             return ok().put("msg", "退款申请已提交");
+        });
+        // what a seller tells about a taken order is kept on it: account_error, exception, report, ...
+        for (String kind : new String[]{"account_error", "exception", "notify_password", "report", "require_add_money"}) {
+            signedIn("order/" + kind, (params, user) -> {
+                JSONObject order = find(playerOrders, "orderno", params.get("orderno"));
+                if (order == null || !order.optString("seller").equals(user.getString("uuid"))) {
+                    return fail("订单不存在");
+                }
+                JSONObject record = new JSONObject().put("kind", kind).put("createdate", now());
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    record.put(param.getKey(), param.getValue());
+                }
+                if (!order.has("exceptions")) {
+                    order.put("exceptions", new JSONArray());
+                }
+                order.getJSONArray("exceptions").put(record);
+                return ok().put("msg", "已提交");
+            });
+        }
+        signedIn("order/seller_cancel", (params, user) -> {
+            JSONObject order = find(playerOrders, "orderno", params.get("orderno"));
+            if (order == null || !order.optString("seller").equals(user.getString("uuid"))) {
+                return fail("订单不存在");
+            }
+            order.remove("seller");
+            return ok();
+        });
+        signedIn("order/list_exceptions", (params, user) -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject order : playerOrders) {
+                JSONArray records = order.optJSONArray("exceptions");
+                for (int i = 0; records != null && i < records.length(); ++i) {
+                    if (records.getJSONObject(i).getString("kind").equals("exception")
+                            && records.getJSONObject(i).getString("uuid").equals(user.getString("uuid"))) {
+                        items.put(new JSONObject(records.getJSONObject(i).toString()).put("title", order.getString("title")));
+                    }
+                }
+            }
+            return ok().put("items", items);
         });
         signedIn("order/get_cdkey", (params, user) -> {
             JSONObject order = find(playerOrders, "orderno", params.get("orderno"));

@@ -20,6 +20,7 @@ import com.telralor.game.ui.user.balance.MallDepositDetailFgt;
 import com.telralor.game.ui.user.balance.RechargeMonenyFgt;
 import com.telralor.game.ui.user.balance.SelectBankFgt;
 import com.telralor.game.ui.user.benefit.UserBenefitsFrag;
+import com.telralor.game.ui.user.order_exception.OrderExceptionHistory;
 import com.telralor.game.ui.user.player.AddZhuanYeFragment;
 import com.telralor.game.ui.user.player.PlayerOrderActivity;
 
@@ -35,7 +36,7 @@ public class MainActivity extends TitlebarActivityRoot
 
     // the top-level screens' entries
     static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包",
-            "保证金明细", "充值", "银行卡", "选择专业"};
+            "保证金明细", "充值", "银行卡", "选择专业", "我接的订单", "异常记录"};
 
     public MainActivity() {
         super(LOG);
@@ -98,6 +99,12 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 10:
                 startActivity(ScreenActivity.intent(this, AddZhuanYeFragment.class));
+                break;
+            case 11:
+                startActivity(new Intent(this, PlayerOrderActivity.class).putExtra("pagetype", 3));
+                break;
+            case 12:
+                startActivity(ScreenActivity.intent(this, OrderExceptionHistory.class));
                 break;
             default:
                 break;

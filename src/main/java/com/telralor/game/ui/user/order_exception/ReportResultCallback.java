@@ -1,12 +1,12 @@
 package com.telralor.game.ui.user.order_exception;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.net.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 
 /**
  * 订单异常上报的HTTP请求回调
  */
-class ReportResultCallback  implements ServerConfig.ResultListener {
+class ReportResultCallback  implements ServerConfig.RequestCallback {
 
     public ReportResultCallback(ReportInvalidException fgt) {
         this.report = fgt;

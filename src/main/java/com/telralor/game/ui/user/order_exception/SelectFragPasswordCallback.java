@@ -1,7 +1,7 @@
 package com.telralor.game.ui.user.order_exception;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.HttpCallback;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 
 /**
@@ -14,8 +14,8 @@ import com.telralor.game.util.JsonChecker;
         }
 
         @Override
-        public boolean isValid() {
-            return this.frag.isAlive();
+        public boolean isActive() {
+            return this.frag.isActive();
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.telralor.game.ui.user.order_exception;
 import android.widget.Button;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.HttpCallback;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.zb.R;
 
@@ -14,8 +14,8 @@ class SellerOrderPasswordCallback implements HttpCallback {
     }
 
     @Override
-    public boolean isValid() {
-        return this.handler.isAlive();
+    public boolean isActive() {
+        return this.handler.isActive();
     }
 
     @Override

@@ -3,22 +3,22 @@ package com.telralor.game.ui.user.order_exception;
 import android.widget.Button;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.logic.RequestHelper;
+import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.zb.R;
 
-class SellerOrderRefundCallback implements RequestHelper.Callback {
+class SellerOrderRefundCallback implements HttpCallback {
     public SellerOrderRefundCallback(SellerOrderExceptionHandler handler) {
         this.handler = handler;
     }
 
     @Override
-    public boolean isValid() {
-        return this.handler.isAlive();
+    public boolean isActive() {
+        return this.handler.isActive();
     }
 
     @Override
-    public void onResult(Object result, boolean bSucc, String msg) {
+    public void onResult(Object result, String msg, boolean bSucc) {
         if (bSucc && JsonChecker.isSuccess(null, msg)) {
             ToastUtil.show(handler.getActivity(), "");
             handler.getActivity().onBackPressed();

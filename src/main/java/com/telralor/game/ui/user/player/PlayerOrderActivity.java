@@ -15,6 +15,8 @@ import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.TitlebarActivityRoot;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.main.PaoJieDan.MyPaoDanFgt;
+import com.telralor.game.ui.user.order_exception.SellerOrderExceptionHandler;
+import com.telralor.game.ui.user.order_exception.SellerOrderExceptionSelectFrag;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.PriceUtil;
@@ -28,7 +30,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The signed-in player's orders from the mall server: "pagetype" 1 all orders, 2 cdkey orders.
+ * The signed-in player's orders from the mall server: "pagetype" 1 all orders, 2 cdkey orders, 3 the
+ * orders that the user took as their seller.
  */
 public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRefundFgt.RefundCallback {
     private static final Logger LOG = Logger.getLogger(PlayerOrderActivity.class);
@@ -47,6 +50,13 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
         }
 
         @Override
+        public void onHiddenChanged(boolean hidden) {
+            if (!hidden) {
+                ((PlayerOrderActivity) getActivity()).showTitle();
+            }
+        }
+
+        @Override
         public void onListItemClick(ListView list, View view, int position, long id) {
             ((PlayerOrderActivity) getActivity()).openOrder(this, position);
         }
@@ -55,16 +65,27 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
     // what can be done with an order, and with a cdkey order
     static final String[] ACTIONS = {"转为抛单", "申请退款"};
     static final String[] CDKEY_ACTIONS = {"查看点卡"};
+    // and with an order that the user took as its seller (pagetype 3)
+    static final String[] SELLER_ACTIONS = {"订单异常", "异常处理"};
 
     /**
      * Offers the order's screens and opens the one chosen over the list.
      */
     void openOrder(final Fragment list, int position) {
         final PaoDanOrder order = orders.get(position);
-        final boolean cdkeys = getIntent().getIntExtra("pagetype", 1) == 2;
-        new AlertDialog.Builder(this).setTitle(order.title).setItems(cdkeys ? CDKEY_ACTIONS : ACTIONS, (dialog, which) -> {
+        final int pagetype = getIntent().getIntExtra("pagetype", 1);
+        String[] actions = pagetype == 3 ? SELLER_ACTIONS : pagetype == 2 ? CDKEY_ACTIONS : ACTIONS;
+        new AlertDialog.Builder(this).setTitle(order.title).setItems(actions, (dialog, which) -> {
             Fragment screen;
-            if (cdkeys) {
+            if (pagetype == 3 && which == 0) {
+                SellerOrderExceptionSelectFrag select = new SellerOrderExceptionSelectFrag();
+                select.setOrder(order);
+                screen = select;
+            } else if (pagetype == 3) {
+                SellerOrderExceptionHandler handler = new SellerOrderExceptionHandler();
+                handler.setOrder(order);
+                screen = handler;
+            } else if (pagetype == 2) {
                 CDKeyDetailFgt cdkey = new CDKeyDetailFgt();
                 cdkey.setOrderNo(order.orderNo);
                 screen = cdkey;
@@ -90,8 +111,15 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
 
     @Override
     protected Fragment createContentFragment() {
-        new LoadingDialog(this).setTitle(getIntent().getIntExtra("pagetype", 1) == 2 ? "点卡订单" : "我的订单");
+        showTitle();
         return new Orders();
+    }
+
+    void showTitle() {
+        int pagetype = getIntent().getIntExtra("pagetype", 1);
+        LoadingDialog title = new LoadingDialog(this);
+        title.show();
+        title.setTitle(pagetype == 3 ? "我接的订单" : pagetype == 2 ? "点卡订单" : "我的订单");
     }
 
     void load() {
