@@ -25,6 +25,8 @@ import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +40,8 @@ import java.util.zip.ZipOutputStream;
 public class MallStubServer {
     public static final String PROPERTY = "mall.server";
     private static final String MALL_PREFIX = "/mall/index.php/";
+    private static final String UPLOAD_PREFIX = "/uploads/";
+    private File uploads;
     private static MallStubServer running;
 
     private final File dataDir = new File("stubs/data");
@@ -58,6 +62,8 @@ public class MallStubServer {
     public final List<JSONObject> deposits = new ArrayList<>();
     /** Bank cards: bank_id, owner (uuid), bank_name, card_no, is_default. */
     public final List<JSONObject> banks = new ArrayList<>();
+    /** Model match entries: mmno, owner (uuid), role_name, explain, like_count, likers, pictures. */
+    public final List<JSONObject> matches = new ArrayList<>();
     /** Players' orders: orderno, owner (uuid), category, title, price, paid, ... */
     public final List<JSONObject> playerOrders = new ArrayList<>();
     private final Set<String> needSignIn = new HashSet<>();
@@ -221,6 +227,34 @@ public class MallStubServer {
             }
             return ok().put("cdkey", order.optString("cdkey"));
         });
+        signedIn("Modelmatch/list", (params, user) -> ok().put("items", new JSONArray(matches)));
+        signedIn("Modelmatch/like", (params, user) -> {
+            JSONObject entry = find(matches, "mmno", params.get("mmno"));
+            if (entry == null) {
+                return fail("参赛作品不存在");
+            }
+            JSONArray likers = entry.getJSONArray("likers");
+            for (int i = 0; i < likers.length(); ++i) {
+                if (likers.getString(i).equals(user.getString("uuid"))) {
+                    return fail("已经赞过了");
+                }
+            }
+            likers.put(user.getString("uuid"));
+            entry.put("like_count", entry.getInt("like_count") + 1);
+            return ok();
+        });
+        signedIn("Modelmatch/join_model_match", (params, user) -> {
+            if (find(matches, "owner", user.getString("uuid")) != null) {
+                return fail("已经参赛了");
+            }
+            JSONObject info = new JSONObject(params.get("jsondata"));
+            JSONObject entry = new JSONObject().put("mmno", "MM" + (++danNumbers)).put("owner", user.getString("uuid"))
+                    .put("role_name", info.optString("role_name")).put("explain", info.optString("explain"))
+                    .put("phone", info.optString("phone")).put("like_count", 0).put("likers", new JSONArray())
+                    .put("pictures", new JSONArray());
+            matches.add(entry);
+            return ok().put("mmno", entry.getString("mmno"));
+        });
         endpoints.put("common/get_current_time", (params, user) -> ok().put("cur_time", now()));
         endpoints.put("user/get_open_worker_money", (params, user) -> ok().put("amount", money(openWorkerMoney))
                 .put("detail_info", "开通接单功能需支付" + money(openWorkerMoney) + "元"));
@@ -299,7 +333,7 @@ public class MallStubServer {
      */
     public synchronized void reset() throws IOException {
         JSONObject seed = readJson(new File(dataDir, "seed.json"));
-        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders, benefits, deposits, banks)) {
+        for (List<JSONObject> list : List.of(notices, users, paodan, playerOrders, benefits, deposits, banks, matches)) {
             list.clear();
         }
         addAll(notices, seed.optJSONArray("notices"));
@@ -309,6 +343,7 @@ public class MallStubServer {
         addAll(benefits, seed.optJSONArray("benefits"));
         addAll(deposits, seed.optJSONArray("deposits"));
         addAll(banks, seed.optJSONArray("banks"));
+        addAll(matches, seed.optJSONArray("matches"));
         openWorkerMoney = seed.optDouble("open_worker_money");
     }
 
@@ -479,7 +514,13 @@ public class MallStubServer {
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         try {
-            if (clean.startsWith(MALL_PREFIX)) {
+            if (clean.equals(MALL_PREFIX + "Modelmatch/upload")) {
+                body = upload(exchange).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (clean.startsWith(UPLOAD_PREFIX)) {
+                File file = new File(uploadDir(), clean.substring(UPLOAD_PREFIX.length()));
+                body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+                type = "application/octet-stream";
+            } else if (clean.startsWith(MALL_PREFIX)) {
                 String name = clean.substring(MALL_PREFIX.length()).replaceAll("/$", "");
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint != null) {
@@ -521,6 +562,53 @@ public class MallStubServer {
             }
         }
         exchange.close();
+    }
+
+    /** Uploaded files are kept in a temporary folder. */
+    private File uploadDir() throws IOException {
+        if (uploads == null) {
+            uploads = Files.createTempDirectory("mallstub-uploads").toFile();
+            uploads.deleteOnExit();
+        }
+        return uploads;
+    }
+
+    /**
+     * A picture of a match entry (multipart: uuid, mmno, type, is_main, file): kept, and its URL
+     * added to the entry's pictures.
+     */
+    private JSONObject upload(HttpExchange exchange) throws IOException, JSONException {
+        String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new HashMap<>();
+        byte[] file = null;
+        String fileName = "";
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, part.length() - 2);
+            Matcher fileNamed = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (fileNamed.find()) {
+                fileName = fileNamed.group(1);
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        JSONObject user = find(users, "uuid", fields.getOrDefault("uuid", ""));
+        JSONObject entry = find(matches, "mmno", fields.get("mmno"));
+        if (user == null || entry == null || !entry.getString("owner").equals(user.getString("uuid")) || file == null) {
+            return fail("上传失败");
+        }
+        String stored = entry.getString("mmno") + "_" + entry.getJSONArray("pictures").length() + "_" + fileName;
+        Files.write(new File(uploadDir(), stored).toPath(), file);
+        String url = baseUrl + UPLOAD_PREFIX + stored;
+        entry.getJSONArray("pictures").put(url);
+        return ok().put("url", url);
     }
 
     private static Map<String, String> readParams(HttpExchange exchange) throws IOException {

@@ -187,8 +187,8 @@ public abstract class AppTestBase {
                 View shown = list.getChildAt(i - list.getFirstVisiblePosition());
                 View row = shown != null ? shown : list.getAdapter().getView(i, null, list);
                 if (String.valueOf(list.getAdapter().getItem(i)).contains(target) || shows(row, target)) {
-                    // a row that handles its own taps is tapped, else the list's row
-                    return row.hasOnClickListeners() ? row.performClick() : list.performItemClick(row, i, i);
+                    // a view in the row that takes the tap, else a row that handles its own taps, else the list's row
+                    return tap(row, target) || (row.hasOnClickListeners() ? row.performClick() : list.performItemClick(row, i, i));
                 }
             }
         }

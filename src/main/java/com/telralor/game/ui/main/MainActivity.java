@@ -13,6 +13,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.e.g.update.NoticeManager;
 import com.telralor.game.e.g.update.UpdateManager;
 import com.telralor.game.roots.TitlebarActivityRoot;
+import com.telralor.game.ui.main.ModelMatch.ModelMatchFgt;
 import com.telralor.game.ui.main.PaoJieDan.OpenWorkerFragment;
 import com.telralor.game.ui.main.PaoJieDan.SelectGameForPaojieDanFrag;
 import com.telralor.game.ui.login.LoginActivity;
@@ -36,7 +37,7 @@ public class MainActivity extends TitlebarActivityRoot
 
     // the top-level screens' entries
     static final String[] ENTRIES = {"登录", "我的订单", "点卡订单", "接单", "我的抛单", "开通接单功能", "我的红包",
-            "保证金明细", "充值", "银行卡", "选择专业", "我接的订单", "异常记录"};
+            "保证金明细", "充值", "银行卡", "选择专业", "我接的订单", "异常记录", "模特大赛"};
 
     public MainActivity() {
         super(LOG);
@@ -105,6 +106,9 @@ public class MainActivity extends TitlebarActivityRoot
                 break;
             case 12:
                 startActivity(ScreenActivity.intent(this, OrderExceptionHistory.class));
+                break;
+            case 13:
+                startActivity(ScreenActivity.intent(this, ModelMatchFgt.class));
                 break;
             default:
                 break;

@@ -3,8 +3,8 @@ package com.telralor.game.ui.main.ModelMatch;
 import android.content.Context;
 
 import com.telralor.game.core.HttpRequest;
-import com.telralor.game.core.RequestHandler;
-import com.telralor.game.core.net.ServerConfig;
+import com.telralor.game.core.HttpCallback;
+import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.core.user.UploadPart;
 import com.telralor.game.core.user.UploadTask;
 import com.telralor.game.util.JsonChecker;
@@ -85,13 +85,13 @@ public class JoinModelMatchRequest extends HttpRequest {
     }
 
     /**
-     * Returns false when JsonChecker.checkResult rejects the reply; otherwise matchNo takes
+     * Returns false when JsonChecker.isSuccess rejects the reply; otherwise matchNo takes
      * "mmno", with "" as the default.
      */
     protected boolean parseResponse(String jsonString) {
         try {
             JSONObject joinObj = new JSONObject(jsonString);
-            if (!JsonChecker.checkResult(joinObj, jsonString)) {
+            if (!JsonChecker.isSuccess(joinObj, jsonString)) {
                 return false;
             }
             matchNo = JsonReader.getString(joinObj, "mmno", "");
@@ -114,7 +114,7 @@ public class JoinModelMatchRequest extends HttpRequest {
     private void buildParams() {
         String data = JsonReader.toJson(joinInfo);
         addParam("jsondata", data);
-        addParam("jsonver", "" + JsonChecker.jsonVersion);
+        addParam("jsonver", "" + JsonChecker.JSON_VERSION);
     }
 
     public void addFiles(String[] mFiles) {
@@ -128,7 +128,7 @@ public class JoinModelMatchRequest extends HttpRequest {
     private String buildUrl(int mode) {
         String url;
 
-        url = String.format("%s/mall/index.php/Modelmatch/join_model_match", ServerConfig.baseUrl);
+        url = String.format("%s/mall/index.php/Modelmatch/join_model_match", ServerConfig.SERVER_URL);
         return url;
     }
 
@@ -141,7 +141,7 @@ public class JoinModelMatchRequest extends HttpRequest {
     }
 
     /**
-     * setCallback must come before join; this method and isReady call the listener without a null
+     * setCallback must come before join; this method and isActive call the listener without a null
      * check.
      */
     private void notifyResult(String matchNo, boolean bSuccess) {
@@ -153,17 +153,17 @@ public class JoinModelMatchRequest extends HttpRequest {
     /**
      * Runs the upload after a successful join, and calls onFailed in every other case.
      */
-    class JoinResultHandler implements RequestHandler {
+    class JoinResultHandler implements HttpCallback {
         // 供上传回调访问外部请求
         final JoinModelMatchRequest outer = JoinModelMatchRequest.this;
 
         @Override
-        public boolean isReady() {
+        public boolean isActive() {
             return listener.isActive();
         }
 
         @Override
-        public void onResponse(Object arg, String jsonString, boolean bLogicSuccess) {
+        public void onResult(Object arg, String jsonString, boolean bLogicSuccess) {
             if (bLogicSuccess) {
                 bLogicSuccess = parseResponse(jsonString);
             }
@@ -181,7 +181,7 @@ public class JoinModelMatchRequest extends HttpRequest {
         }
     }
 
-    RequestHandler createCallback() {
+    HttpCallback createCallback() {
         return new JoinResultHandler();
     }
 

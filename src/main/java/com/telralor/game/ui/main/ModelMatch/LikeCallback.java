@@ -3,9 +3,9 @@ package com.telralor.game.ui.main.ModelMatch;
 import android.widget.TextView;
 
 import com.telralor.game.chongnengbase.ToastUtil;
-import com.telralor.game.core.net.ServerConfig;
+import com.telralor.game.core.config.ServerConfig;
 
-class LikeCallback implements ServerConfig.ResponseListener {
+class LikeCallback implements ServerConfig.RequestCallback {
     final ModelMatchFgt.MatchItem match;
     final TextView likeView;
     final ModelMatchFgt.MatchAdapter fragmentHolder;
@@ -16,7 +16,7 @@ class LikeCallback implements ServerConfig.ResponseListener {
     }
 
     @Override
-    public void onLikeResult(int result, String message) {
+    public void onResult(int result, String message) {
         // Any result other than 1 is a failure: the id leaves likedSet and likeCount drops by one,
         // and the view keeps its text.
         if (result != 1) {
