@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telralor.game.chongnengbase.ToastUtil;
+import com.telralor.game.ui.main.LoadingDialog;
 
 import org.apache.log4j.Logger;
 
@@ -98,6 +99,15 @@ public abstract class FragmentRoot extends Fragment {
             progress.setCancelable(cancelable);
             progress.show();
         }
+    }
+
+    /**
+     * Shows the title bar as it starts, with the screen's title.
+     */
+    protected void showTitle(String title) {
+        LoadingDialog bar = new LoadingDialog(getActivity());
+        bar.show();
+        bar.setTitle(title);
     }
 
     public void showNetError(int code) {

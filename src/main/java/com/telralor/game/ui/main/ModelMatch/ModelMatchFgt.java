@@ -18,7 +18,6 @@ import com.telralor.game.core.user.UserAccount;
 import com.telralor.game.core.user.role.RoleInfo;
 import com.telralor.game.net.loader.DataLoader;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.JsonReader;
 import com.telralor.game.zb.R;
 
@@ -90,7 +89,7 @@ public class ModelMatchFgt extends FragmentRoot implements JoinModelMatchRequest
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.model_match, container, false);
-        setupTitle();
+        showTitle("模特大赛");
         rootView.findViewById(R.id.match_join_btn).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
         load();
@@ -99,13 +98,7 @@ public class ModelMatchFgt extends FragmentRoot implements JoinModelMatchRequest
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("模特大赛");
+        showTitle("模特大赛");
     }
 
     private void load() {

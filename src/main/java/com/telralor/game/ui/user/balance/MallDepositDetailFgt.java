@@ -11,7 +11,6 @@ import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonReader;
 import com.telralor.game.util.PriceUtil;
@@ -40,7 +39,7 @@ public class MallDepositDetailFgt extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mall_deposit_detail, container, false);
-        setupTitle();
+        showTitle("保证金明细");
         ListView list = (ListView) rootView.findViewById(R.id.deposit_list);
         list.setOnItemClickListener(new DepositDetailItemClickListener(this));
         rootView.findViewById(R.id.deposit_btn).setOnClickListener(new DepositDetailClickListener(this));
@@ -50,14 +49,8 @@ public class MallDepositDetailFgt extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
+        showTitle("保证金明细");
         load();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("保证金明细");
     }
 
     private void load() {

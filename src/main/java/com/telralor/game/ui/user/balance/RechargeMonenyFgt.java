@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.zb.R;
 
@@ -33,7 +32,7 @@ public class RechargeMonenyFgt extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recharge_money, container, false);
-        setupTitle();
+        showTitle(rechargeTarget == null ? "充值" : "充值保证金");
         EditText amount = (EditText) rootView.findViewById(R.id.recharge_amount);
         rootView.findViewById(R.id.recharge_btn).setOnClickListener(new RechargeAmountClickListener(this, amount));
         return rootView;
@@ -41,13 +40,7 @@ public class RechargeMonenyFgt extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle(rechargeTarget == null ? "充值" : "充值保证金");
+        showTitle(rechargeTarget == null ? "充值" : "充值保证金");
     }
 
     void recharge(float amount) {

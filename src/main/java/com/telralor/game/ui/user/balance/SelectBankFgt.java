@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.net.loader.DataLoader;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.zb.R;
 
 import org.apache.log4j.Logger;
@@ -41,7 +40,7 @@ public class SelectBankFgt extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.select_bank, container, false);
-        setupTitle();
+        showTitle("选择银行卡");
         ListView list = (ListView) rootView.findViewById(R.id.bank_list);
         list.setOnItemClickListener(new SelectBankItemClickListener(this));
         list.setOnItemLongClickListener(new SelectBankItemLongClickListener(this));
@@ -51,13 +50,7 @@ public class SelectBankFgt extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("选择银行卡");
+        showTitle("选择银行卡");
     }
 
     final void refresh() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.telralor.game.net.loader.DataLoader;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonReader;
 
@@ -70,21 +69,15 @@ public class OrderExceptionHistory extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getActivity());
-        setupTitle();
+        showTitle("异常记录");
         load();
         return listView;
     }
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
+        showTitle("异常记录");
         load();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("异常记录");
     }
 
     private void load() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.telralor.game.GameApp;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.user.player.PaoDanOrder;
 import com.telralor.game.zb.R;
 
@@ -41,7 +40,7 @@ public class ReportInvalidException extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.order_exception_report, container, false);
-        setupTitle();
+        showTitle("举报无效订单");
         EditText input = (EditText) rootView.findViewById(R.id.report_text);
         input.addTextChangedListener(new ReportTextWatcher(this, input, (TextView) rootView.findViewById(R.id.report_counter)));
         rootView.findViewById(R.id.report_btn).setOnClickListener(new ReportSubmitClickListener(this));
@@ -50,13 +49,7 @@ public class ReportInvalidException extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("举报无效订单");
+        showTitle("举报无效订单");
     }
 
     void submitReport() {

@@ -10,7 +10,6 @@ import com.telralor.game.core.HttpCallback;
 import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.user.player.ApplyRefundFgt;
 import com.telralor.game.ui.user.player.PaoDanOrder;
 import com.telralor.game.util.FragmentNavigator;
@@ -39,7 +38,7 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.order_exception_handler, container, false);
-        setupTitle();
+        showTitle("异常处理");
         ((TextView) rootView.findViewById(R.id.exception_order_title)).setText(order.title + "\n" + order.orderNo);
         rootView.findViewById(R.id.btn_ok).setOnClickListener(new SellerOrderFirstClickListener(this));
         rootView.findViewById(R.id.btn_refund).setOnClickListener(new SellerOrderSecondClickListener(this));
@@ -49,13 +48,7 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("异常处理");
+        showTitle("异常处理");
     }
 
     private void post(String action, HttpCallback callback) {

@@ -12,7 +12,6 @@ import com.telralor.game.core.HttpRequest;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.adapter.ItemListAdapter;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.user.player.PaoDanOrder;
 import com.telralor.game.ui.user.seller.ordermage.RequireOrderAddMoneyFgt;
 import com.telralor.game.util.FragmentNavigator;
@@ -53,7 +52,7 @@ public class SellerOrderExceptionSelectFrag extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.order_exception_select, container, false);
-        setupTitle();
+        showTitle("订单异常");
         ListView list = (ListView) rootView.findViewById(R.id.exception_item_lv);
         ItemListAdapter adapter = new ItemListAdapter(getActivity(), iconIds, titles);
         list.setAdapter(adapter);
@@ -64,13 +63,7 @@ public class SellerOrderExceptionSelectFrag extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("订单异常");
+        showTitle("订单异常");
     }
 
     /**

@@ -10,7 +10,6 @@ import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.FragmentRoot;
-import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.user.player.PaoDanOrder;
 import com.telralor.game.util.PriceUtil;
 import com.telralor.game.zb.R;
@@ -44,20 +43,14 @@ public class RequireOrderAddMoneyFgt extends FragmentRoot {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.require_add_money, container, false);
-        setupTitle();
+        showTitle("要求加价");
         rootView.findViewById(R.id.add_money_btn).setOnClickListener(v -> submit());
         return rootView;
     }
 
     @Override
     public void onRefresh(int type) {
-        setupTitle();
-    }
-
-    private void setupTitle() {
-        LoadingDialog title = new LoadingDialog(getActivity());
-        title.show();
-        title.setTitle("要求加价");
+        showTitle("要求加价");
     }
 
     private void submit() {
