@@ -3,8 +3,8 @@ package com.telralor.game.roots;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
+import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.zb.R;
 
 import org.apache.log4j.Logger;
@@ -26,8 +26,9 @@ public abstract class TitlebarActivityRoot extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.titlebar_activity);
-        findViewById(R.id.titlebar_back).setOnClickListener(v -> onBackPressed());
-        ((TextView) findViewById(R.id.titlebar_title)).setText(getTitle());
+        LoadingDialog bar = new LoadingDialog(this);
+        bar.show();
+        bar.setTitle(getTitle().toString());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.titlebar_content, createContentFragment()).commit();
