@@ -21,6 +21,16 @@ public abstract class TabViewBase extends FragmentRoot {
     public abstract static class TabPage extends FragmentRoot {
         public abstract void reload();
 
+        /**
+         * With reset true the page is reset first, so that its data are asked for again.
+         */
+        public void reload(boolean reset) {
+            if (reset) {
+                resetPage();
+            }
+            reload();
+        }
+
         public abstract View getPageView();
 
         public abstract void resetPage();

@@ -54,9 +54,16 @@ public class LoadingDialog {
      */
     public void show() {
         view(R.id.titlebar).setVisibility(View.VISIBLE);
+        showBackButton();
+        setRightButtonVisible(false);
+    }
+
+    /**
+     * Shows the back button; a tap goes back.
+     */
+    public void showBackButton() {
         setBackVisible(true);
         setButton(0, v -> activity.onBackPressed());
-        setRightButtonVisible(false);
     }
 
     public void hide() {

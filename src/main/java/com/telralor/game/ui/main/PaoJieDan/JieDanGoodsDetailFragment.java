@@ -69,7 +69,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     private void initTitleBar() {
         LoadingDialog loadingView = new LoadingDialog(getActivity());
         loadingView.setTitle("商品信息");
-        loadingView.setBackVisible(true);
+        loadingView.showBackButton();
         loadingView.setRightButtonVisible(false);
     }
 

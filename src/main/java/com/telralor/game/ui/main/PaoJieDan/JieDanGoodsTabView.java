@@ -42,7 +42,7 @@ public class JieDanGoodsTabView extends TabViewBase {
     @Override
     public void setupTitleBar() {
         LoadingDialog loadingView = new LoadingDialog(getActivity());
-        loadingView.setBackVisible(true);
+        loadingView.showBackButton();
         loadingView.setTitle("接单区");
 
         loadingView.setRightButton(R.drawable.default_ptr_rotate, new TabClickListener(this));

@@ -16,7 +16,7 @@ class TabClickListener implements View.OnClickListener {
         TabViewBase.TabPage page = tabView.getCurrentPage();
         if (page != null) {
             JieDanGoodsView view = (JieDanGoodsView) page;
-            view.reload();
+            view.reload(true);
         }
     }
 }

@@ -60,6 +60,25 @@ public class TakeOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void refreshAsksAgainAndBackGoesOnePageAtATime() throws Exception {
+        Activity screen = takeList("seller", "654321");
+        long asked = served("/mall/index.php/Paojiedan/list_all_dan");
+        order("PJ3004").put("state", 2);
+        tap(root(screen), "titlebar_right");
+        assertTrue(waitFor(() -> served("/mall/index.php/Paojiedan/list_all_dan") > asked
+                && shows(root(screen), "铂金升钻石") && !shows(root(screen), "大师冲王者")));
+
+        tap(root(screen), "铂金升钻石");
+        assertTrue(waitFor(() -> shows(root(screen), "商品信息")));
+        for (String back : new String[] {"接单区", "选择游戏"}) {
+            tap(root(screen), "titlebar_back");
+            assertTrue(waitFor(() -> shows(root(screen), back)));
+        }
+        tap(root(screen), "titlebar_back");
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void anEmptyListShowsItsText() throws Exception {
         server.paodan.removeIf(order -> order.optInt("state") == 1 && !order.optString("pjno").equals("PJ3003"));
         order("PJ3003").put("state", 0);
