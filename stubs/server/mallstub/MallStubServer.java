@@ -67,6 +67,8 @@ public class MallStubServer {
     /** Players' orders: orderno, owner (uuid), category, title, price, paid, ... */
     public final List<JSONObject> playerOrders = new ArrayList<>();
     private final Set<String> needSignIn = new HashSet<>();
+    /** Users (uuids) whose pay password was just checked: their next payment is from the balance. */
+    private final Set<String> passwordChecked = new HashSet<>();
     private double openWorkerMoney;
     private int payNumbers;
     private int danNumbers = 4000;
@@ -99,8 +101,13 @@ public class MallStubServer {
             return userInfo(found);
         });
         signedIn("user/get_user_info", (params, user) -> userInfo(user));
-        signedIn("user/check_password", (params, user) ->
-                user.getString("password").equals(params.get("password")) ? ok() : fail("密码错误"));
+        signedIn("user/check_password", (params, user) -> {
+            if (!user.getString("password").equals(params.get("password"))) {
+                return fail("密码错误");
+            }
+            passwordChecked.add(user.getString("uuid"));
+            return ok();
+        });
         signedIn("money/get_balance", (params, user) -> ok().put("balance", money(user.getDouble("balance"))));
         signedIn("pay/get_pay_no", this::payNo);
         signedIn("Paojiedan/change_dan_state", (params, user) -> {
@@ -225,7 +232,7 @@ public class MallStubServer {
             if (order == null || !order.getString("owner").equals(user.getString("uuid"))) {
                 return fail("订单不存在");
             }
-            return ok().put("cdkey", order.optString("cdkey"));
+            return ok().put("cdkey", order.optBoolean("paid") ? order.optString("cdkey") : "");
         });
         signedIn("Modelmatch/list", (params, user) -> ok().put("items", new JSONArray(matches)));
         signedIn("Modelmatch/like", (params, user) -> {
@@ -279,6 +286,9 @@ public class MallStubServer {
             if (from == null || !from.getString("owner").equals(user.getString("uuid"))) {
                 return fail("订单不存在");
             }
+            // the form sends no region, server or role for a conversion: they are the player's order's
+            data.put("buyer_region", from.getString("region")).put("buyer_server", from.getString("server"))
+                    .put("buyer_role", from.getString("role_name"));
             return addDan(data, user, 1);
         });
         signedIn("Paojiedan/edit", (params, user) -> {
@@ -286,6 +296,12 @@ public class MallStubServer {
             JSONObject order = find(paodan, "pjno", data.optString("pjno"));
             if (order == null || !order.getString("owner").equals(user.getString("uuid")) || order.getInt("state") > 1) {
                 return fail("抛单不能修改");
+            }
+            if (order.getInt("source_type") == 1) {
+                // a converted order keeps the player's order's region, server and role
+                data.remove("buyer_region");
+                data.remove("buyer_server");
+                data.remove("buyer_role");
             }
             copyDan(data, order);
             return ok().put("", order.getString("pjno"));
@@ -345,6 +361,7 @@ public class MallStubServer {
         addAll(banks, seed.optJSONArray("banks"));
         addAll(matches, seed.optJSONArray("matches"));
         openWorkerMoney = seed.optDouble("open_worker_money");
+        passwordChecked.clear();
     }
 
     static JSONObject ok() throws JSONException {
@@ -456,12 +473,14 @@ public class MallStubServer {
     /**
      * A payment number for the order and pay mode ("type", PayMode's ordinal). The amount is the
      * server's own: the order's price (1 buy, 6 posted order), its two deposits (7 taken order) or
-     * the order-taking fee (9). When the balance covers it, the balance pays at once (status 1) and
-     * what was paid for is marked paid; otherwise status 0 asks for an outside payment.
+     * the order-taking fee (9). Right after a successful pay-password check (the app's balance path,
+     * and only that path, checks it just before), the balance pays at once (status 1) when it covers
+     * the amount and what was paid for is marked paid; otherwise status 0 asks for an outside payment.
      */
     private JSONObject payNo(Map<String, String> params, JSONObject user) throws JSONException {
         String orderNo = params.getOrDefault("orderno", "");
         String uuid = user.getString("uuid");
+        boolean byBalance = passwordChecked.remove(uuid);
         String type = params.getOrDefault("type", "");
         JSONObject order = null;
         double amount;
@@ -490,7 +509,7 @@ public class MallStubServer {
             return fail("暂时不支持该支付");
         }
         JSONObject reply = ok().put("payno", "PAY" + (++payNumbers)).put("orderno", orderNo).put("amount", money(amount));
-        if (cents(user.getDouble("balance")) < cents(amount)) {
+        if (!byBalance || cents(user.getDouble("balance")) < cents(amount)) {
             return reply.put("status", 0);
         }
         user.put("balance", (cents(user.getDouble("balance")) - cents(amount)) / 100.0);

@@ -50,6 +50,8 @@ public abstract class AppTestBase {
      */
     protected static Activity openEntry(String label) throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // as a user waits for the launcher's game list
+        waitFor(() -> UpdateManager.getInstance().findById("lol") != null);
         tap(main.getWindow().getDecorView(), label);
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())

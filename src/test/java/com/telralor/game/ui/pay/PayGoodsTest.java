@@ -104,9 +104,8 @@ public class PayGoodsTest extends AppTestBase {
     }
 
     @Test
-    public void unionPayAnswersUnpaidAndTheTakenOrderIsGivenBack() throws Exception {
+    public void unionPayAnswersUnpaidTakesNoMoneyAndTheTakenOrderIsGivenBack() throws Exception {
         signIn("seller", "654321");
-        user("u1002").put("balance", 0);
         PayGoodsActivity pay = open(PayInfo.PayMode.ENPayMode_JieDan, "PJ3002", 15f);
         pay.findViewById(R.id.pay_btn).performClick();
         assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
@@ -116,6 +115,7 @@ public class PayGoodsTest extends AppTestBase {
         assertTrue(waitFor(() -> MallStubServer.find(server.paodan, "pjno", "PJ3002").optInt("state") == 1));
         assertFalse(pay.isFinishing());
         assertTrue(ShadowToast.shownToastCount() > 0);
+        assertEquals(50.0, user("u1002").getDouble("balance"), 0.001);
     }
 
     @Test

@@ -165,6 +165,7 @@ public class PostOrdersTest extends AppTestBase {
         tap(root(orders), "publish_dan_btn");
         assertTrue(waitFor(() -> MallStubServer.find(server.paodan, "orderno", "O2001") != null));
         assertEquals(1, MallStubServer.find(server.paodan, "orderno", "O2001").getInt("source_type"));
+        assertEquals("艾欧尼亚", MallStubServer.find(server.paodan, "orderno", "O2001").getString("buyer_region"));
     }
 
     @Test

@@ -69,14 +69,14 @@ public class PlayerOrderScreensTest extends AppTestBase {
 
     @Test
     public void aCdkeyOrderShowsItsKeyOrNone() throws Exception {
-        Activity screen = open("点卡订单", "英雄联盟点卡 50元\nO2002  45.00元", "查看点卡");
+        Activity screen = open("点卡订单", "英雄联盟点卡 100元\nO2003  90.00元", "查看点卡");
         assertTrue(waitFor(() -> shows(root(screen), "LOL-5000-ABCD")));
-        assertTrue(shows(root(screen), "O2002"));
+        assertTrue(shows(root(screen), "O2003"));
         tap(root(screen), "titlebar_back");
         assertTrue(waitFor(() -> find(root(screen), "cdkey_text") == null));
-        tap(root(screen), "英雄联盟点卡 100元\nO2003  90.00元");
+        tap(root(screen), "英雄联盟点卡 50元\nO2002  45.00元");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看点卡");
-        assertTrue(waitFor(() -> shows(root(screen), "O2003")));
+        assertTrue(waitFor(() -> shows(root(screen), "O2002")));
         assertEquals("", ((TextView) find(root(screen), "cdkey_text")).getText().toString());
     }
 
