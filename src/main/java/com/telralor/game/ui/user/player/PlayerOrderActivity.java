@@ -20,7 +20,6 @@ import com.telralor.game.ui.user.order_exception.SellerOrderExceptionSelectFrag;
 import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.PriceUtil;
-import com.telralor.game.zb.R;
 
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -37,6 +36,8 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
     private static final Logger LOG = Logger.getLogger(PlayerOrderActivity.class);
 
     final ArrayList<PaoDanOrder> orders = new ArrayList<>();
+    // the list, also while a screen opened from it is on top
+    private Orders listFragment;
 
     public PlayerOrderActivity() {
         super(LOG);
@@ -53,6 +54,7 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
         public void onHiddenChanged(boolean hidden) {
             if (!hidden) {
                 ((PlayerOrderActivity) getActivity()).showTitle();
+                ((PlayerOrderActivity) getActivity()).load();
             }
         }
 
@@ -112,7 +114,8 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
     @Override
     protected Fragment createContentFragment() {
         showTitle();
-        return new Orders();
+        listFragment = new Orders();
+        return listFragment;
     }
 
     void showTitle() {
@@ -156,7 +159,6 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Orders list = (Orders) getSupportFragmentManager().findFragmentById(R.id.titlebar_content);
-        list.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        listFragment.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -157,7 +157,7 @@ public class PostOrdersTest extends AppTestBase {
         tap(root(orders), "英雄联盟代练 钻石段位\nO2001  88.00元");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转为抛单");
         assertTrue(waitFor(() -> shows(root(orders), "订单转抛单") && shows(root(orders), "O2001")));
-        assertFalse(shows(root(orders), "游戏账号"));
+        assertFalse(shows(root(orders), "游戏账号") || shows(root(orders), "游戏密码"));
         type(orders, "dailian_price", "60");
         type(orders, "deposit_complete_et", "5");
         type(orders, "deposit_ddsafe_et", "5");

@@ -90,6 +90,7 @@ public class OrderExceptionTest extends AppTestBase {
         assertFalse(find(root(screen), "btn_ok").isEnabled());
         tap(root(screen), "btn_cancel_order");
         assertTrue(waitFor(() -> shows(root(screen), "我接的订单")));
+        assertTrue(waitFor(() -> find(root(screen), "list") != null && !shows(root(screen), ROW)));
         assertFalse(MallStubServer.find(server.playerOrders, "orderno", "O2001").has("seller"));
     }
 
