@@ -178,17 +178,35 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /**
+     * The list's row on screen when it has laid it out, else the row as the adapter makes it.
+     */
+    public static View row(AdapterView<?> list, int i) {
+        View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(i, null, list);
+    }
+
     public static boolean tap(View v, String target) {
+        return tap(v, target, false);
+    }
+
+    /**
+     * A long press reaches a list row through its list's OnItemLongClickListener, another view
+     * through performLongClick.
+     */
+    public static boolean tap(View v, String target, boolean longPress) {
         if (v.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); ++i) {
-                // the row on screen when there is one
-                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
-                View row = shown != null ? shown : list.getAdapter().getView(i, null, list);
+                View row = row(list, i);
                 if (String.valueOf(list.getAdapter().getItem(i)).contains(target) || shows(row, target)) {
+                    if (longPress) {
+                        return list.getOnItemLongClickListener() != null
+                                && list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+                    }
                     // a view in the row that takes the tap, else a row that handles its own taps, else the list's row
                     return tap(row, target) || (row.hasOnClickListeners() ? row.performClick() : list.performItemClick(row, i, i));
                 }
@@ -196,11 +214,16 @@ public abstract class AppTestBase {
         }
         boolean named = target.equals(name(v))
                 || v instanceof TextView && target.contentEquals(((TextView) v).getText());
-        if (named && v.isClickable()) {
-            return v.performClick();
+        if (named && longPress && v.isLongClickable()) {
+            return v.performLongClick();
+        }
+        if (named && !longPress && v.isClickable()) {
+            // tapped, also when the view has no click listener of its own (a RadioButton)
+            v.performClick();
+            return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); ++i) {
-            if (tap(((ViewGroup) v).getChildAt(i), target)) {
+            if (tap(((ViewGroup) v).getChildAt(i), target, longPress)) {
                 return true;
             }
         }
