@@ -104,11 +104,11 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
         }).show();
     }
 
+    /**
+     * The refund screen closes after this, and the list loads again when it is shown again.
+     */
     @Override
     public void onRefundDone(boolean bRefreshDetail) {
-        if (bRefreshDetail) {
-            load();
-        }
     }
 
     @Override
