@@ -16,7 +16,7 @@ public class TabInfo {
     }
 
     public String getTitle() {
-        return this.code;
+        return this.title;
     }
 
     public String getImageUrl() {

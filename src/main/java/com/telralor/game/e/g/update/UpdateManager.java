@@ -61,7 +61,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
     String version = "";
     private HashMap<String, Integer> retryCounts = new
             HashMap<>();
-    private ArrayList<LoadCallback> pendingCallbacks;
+    private HashMap<String, ArrayList<LoadCallback>> pendingCallbacks = new HashMap<>();
     FileDownloader homeDownloader = null;
     UpdateListener listener = null;
 
@@ -192,7 +192,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
 
     private void requestCategory(String key, boolean bRequestFromServer, @Nullable LoadCallback callback) {
         if (callback != null) {
-            addCallback(callback);
+            addCallback(key, callback);
         }
 
         String cacheKey = getAuctionKey(key);
@@ -236,15 +236,14 @@ public class UpdateManager implements GameListItem.GameDataProvider {
     }
 
     void notifyCallbacks(String id, boolean ret) {
-        int count = pendingCallbacks.size();
+        ArrayList<LoadCallback> callbacks = pendingCallbacks.remove(id);
+        int count = callbacks == null ? 0 : callbacks.size();
         for (int i = 0; i < count; ++i) {
-            LoadCallback callback = pendingCallbacks.get(i);
+            LoadCallback callback = callbacks.get(i);
             if (callback.isActive()) {
                 callback.onLoaded(id, ret);
             }
         }
-
-        pendingCallbacks.clear();
     }
 
     private int decrementRetry(String id) {
@@ -281,11 +280,11 @@ public class UpdateManager implements GameListItem.GameDataProvider {
         return ret;
     }
 
-    private void addCallback(LoadCallback callback) {
-        if (pendingCallbacks == null) {
-            pendingCallbacks = new ArrayList<>();
+    private void addCallback(String key, LoadCallback callback) {
+        if (pendingCallbacks.get(key) == null) {
+            pendingCallbacks.put(key, new ArrayList<LoadCallback>());
         }
-        pendingCallbacks.add(callback);
+        pendingCallbacks.get(key).add(callback);
     }
 
     GameLoader getLoader(final String key, boolean bCreate) {
@@ -296,6 +295,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
         GameLoader loader = loaders.get(key);
         if (loader == null && bCreate) {
             loader = new GameLoader();
+            loaders.put(key, loader);
 
             loader.setSource(getGameJsonUrl(key),
                     getGameJsonPath(key));
@@ -312,6 +312,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
                 public void onFinish(Object sender,
                                      boolean success,
                                      String errMsg) {
+                    loaders.remove(key);
                     if (success) {
                         String cacheKey = getAuctionKey(key);
                         success = buildCategory(key, 1);

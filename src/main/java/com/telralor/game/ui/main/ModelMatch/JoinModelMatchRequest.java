@@ -85,8 +85,8 @@ public class JoinModelMatchRequest extends HttpRequest {
     }
 
     /**
-     * Returns false when JsonChecker.isSuccess rejects the reply; otherwise matchNo takes
-     * "mmno", with "" as the default.
+     * Returns false when the reply can't be read or JsonChecker.isSuccess rejects it; otherwise
+     * matchNo takes "mmno", with "" as the default.
      */
     protected boolean parseResponse(String jsonString) {
         try {
@@ -100,7 +100,7 @@ public class JoinModelMatchRequest extends HttpRequest {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     public void setJoinInfo(JoinInfo joinInfo) {
@@ -168,7 +168,7 @@ public class JoinModelMatchRequest extends HttpRequest {
                 bLogicSuccess = parseResponse(jsonString);
             }
 
-            notifyResult(jsonString, bLogicSuccess);
+            notifyResult(matchNo, bLogicSuccess);
             // The upload starts only after the join succeeded, so it carries the matchNo parsed
             // from the reply.
             if (bLogicSuccess && isRunning()) {

@@ -43,7 +43,7 @@ class DepositInfoCallback implements HttpCallback {
 				tv.setText(detailInfo);
 			}
 			
-			if (amount.length() >= 0) {
+			if (amount.length() > 0) {
 				// The open button becomes usable only once a reply has set depositAmount.
 				fragment.openWorkerButton.setEnabled(true);
 				fragment.money = PriceUtil.parse(amount);				

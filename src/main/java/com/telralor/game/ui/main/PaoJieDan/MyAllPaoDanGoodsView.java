@@ -43,6 +43,7 @@ public class MyAllPaoDanGoodsView extends PaoJieDanGoodsViewBase implements IGam
     public void onBindItem(View itemRoot, int nIndex, PaoDanOrderTask.PaoDanOrder order) {
         Button btnView = (Button) itemRoot.findViewById(R.id.dan_remove);
         btnView.setText("修改");
+        btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(new AllPaoDanEditListener(this, order));
         itemRoot.setOnClickListener(new AllPaoDanSecondListener(this, order));
 

@@ -104,7 +104,8 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 	
 	/**
 	 * The request is created once and keeps its game code, listener and page size of 50. Passing
-	 * first=true resets it so the next load starts from the beginning.
+	 * first=true resets it and marks the page unloaded, so that a new request starts from the
+	 * beginning.
 	 */
 	void loadData(boolean first) {
 		if (this.goodsList == null) {
@@ -116,6 +117,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 
 		if (first) {
 			this.goodsList.reset();
+			this.setLoadState(false);
 		}
 		
 		initListView();

@@ -70,6 +70,7 @@ public class PaoJieDanListRequest extends ListRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}		
 		return true;
 	}

@@ -154,6 +154,7 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
         showLoading(true, false);
         this.totalClaim = 0.0f;
         this.benefits.clear();
+        this.adapter.notifyDataSetChanged();
         HttpRequest req = new HttpRequest((ServerConfig.SERVER_URL + "") + "/mall/index.php/benefit/get_receive_benefits", true, 1);
         req.setHandler(new BenefitsLoadCallback(this));
         req.send();

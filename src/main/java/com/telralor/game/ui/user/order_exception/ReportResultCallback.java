@@ -14,6 +14,10 @@ class ReportResultCallback  implements ServerConfig.RequestCallback {
 
     @Override
     public void onResult(int errorCode, String jsonString) {
+        if (errorCode != 1) {
+            ToastUtil.show(report.getActivity(), jsonString);
+            return;
+        }
         ToastUtil.show(report.getActivity(), "");
         report.getActivity().onBackPressed();
     }

@@ -27,11 +27,13 @@ class SellerOrderPasswordCallback implements HttpCallback {
                 Button btn = (Button)this.handler.rootView.findViewById(R.id.btn_ok);
                 btn.setEnabled(false);
                 ToastUtil.show(this.handler.getActivity(), "请不要重复提交");
+            } else {
+                ToastUtil.show(this.handler.getActivity(), JsonChecker.getMessage(null, msg, ""));
             }
         } else {
 
             Button btn = (Button)this.handler.rootView.findViewById(R.id.btn_ok);
-            btn.setEnabled(false);
+            btn.setEnabled(true);
 
             String strHint = JsonChecker.getMessage(null, msg, "");
             ToastUtil.show(this.handler.getActivity(), strHint);

@@ -94,9 +94,14 @@ public class UpdateManagerTest extends AppTestBase {
         assertTrue(waitFor(() -> updated != null));
         long jsons = served("/phonegame//lol.json");
 
+        // asked twice while loading, and for an unlisted game at once: one download, and each
+        // caller hears its own game
         updater.requestCategory("lol", loadCallback);
-        assertTrue(waitFor(() -> loaded.containsKey("lol")));
+        updater.requestCategory("lol", loadCallback);
+        updater.requestCategory("dnf", loadCallback);
+        assertTrue(waitFor(() -> loaded.size() == 2));
         assertTrue(loaded.get("lol"));
+        assertFalse(loaded.get("dnf"));
         assertEquals(jsons + 1, served("/phonegame//lol.json"));
         assertTrue(served("/home//lol_cfg.json") > 0);
         assertEquals(2, updater.getCategory("lol").getCategoryCount());
@@ -110,10 +115,6 @@ public class UpdateManagerTest extends AppTestBase {
         // a newer zip version is downloaded
         updater.updateGameZip("lol", updater.findById("lol").getZipUrl(), "1.2");
         assertTrue(waitFor(() -> served("/zips/lol.zip") == zips + 1));
-
-        updater.requestCategory("dnf", loadCallback);
-        assertTrue(waitFor(() -> loaded.containsKey("dnf")));
-        assertFalse(loaded.get("dnf"));
     }
 
     @Test

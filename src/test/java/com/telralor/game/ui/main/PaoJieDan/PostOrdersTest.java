@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
@@ -18,6 +20,7 @@ import com.telralor.game.GameApp;
 import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.pay.PayGoodsActivity;
+import com.telralor.game.zb.R;
 
 import mallstub.MallStubServer;
 
@@ -57,14 +60,25 @@ public class PostOrdersTest extends AppTestBase {
     @Test
     public void myOrdersShowTheirStates() throws Exception {
         signIn("player", "123456");
-        order("PJ3004").put("state", 2);
+        order("PJ3001").put("state", 2);
+        order("PJ3004").put("state", 0);
+        // an order without a deposit in the reply shows none
+        order("PJ3004").remove("deposit_ddsafe");
         Activity screen = myOrders();
         assertTrue(waitFor(() -> shows(root(screen), "未付款")));
         assertTrue(shows(root(screen), "已被接单, 等待对方付押金"));
-        openForm(screen, "大师冲王者");
+        assertTrue(shows(root(screen), "安全保证金：0.00元"));
+        openForm(screen, "黄金升铂金");
         assertTrue(shows(root(screen), "修改抛单"));
         // a taken order is locked
         assertFalse(find(root(screen), "publish_dan_btn").isEnabled());
+        // given back, it may be edited again in the row that showed it taken
+        order("PJ3001").put("state", 1);
+        screen.onBackPressed();
+        tap(root(screen), "titlebar_right");
+        assertTrue(waitFor(() -> !shows(root(screen), "已被接单, 等待对方付押金")));
+        ListView list = (ListView) find(root(screen), "jie_dan_pull_list");
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.dan_remove).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telralor.game.AppTestBase;
@@ -46,6 +47,11 @@ public class UserBenefitsTest extends AppTestBase {
         tap(root(screen), "titlebar_back");
         assertTrue(waitFor(() -> "13.80".equals(text(screen, "total_benefits"))));
         assertFalse(shows(root(screen), "?"));
+        // refreshed, the list may be laid out anew (here a pixel shorter) before the reply comes
+        tap(root(screen), "titlebar_right");
+        View list = find(root(screen), "benefit_lv");
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        assertTrue(waitFor(() -> shows(root(screen), "新人红包")));
     }
 
     @Test

@@ -77,6 +77,12 @@ public class OrderExceptionTest extends AppTestBase {
         assertEquals("可以输入53个字", ((TextView) find(root(screen), "report_counter")).getText().toString());
         type(screen, "report_text", new String(new char[70]).replace('\0', '字'));
         assertEquals("可以输入0个字", ((TextView) find(root(screen), "report_counter")).getText().toString());
+        // a refused report stays to be sent again
+        MallStubServer.find(server.playerOrders, "orderno", "O2001").put("seller", "u1003");
+        tap(root(screen), "report_btn");
+        assertTrue(waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(find(root(screen), "report_btn") != null);
+        MallStubServer.find(server.playerOrders, "orderno", "O2001").put("seller", "u1002");
         tap(root(screen), "report_btn");
         assertTrue(waitFor(() -> records() != null && find(root(screen), "report_btn") == null));
         assertEquals("report", records().getJSONObject(0).getString("kind"));
@@ -85,6 +91,16 @@ public class OrderExceptionTest extends AppTestBase {
     @Test
     public void theHandlerNotifiesOnceAndGivesTheOrderBack() throws Exception {
         Activity screen = open("异常处理");
+        // refused, then failed (a broken record makes the server answer HTTP 500): each may be sent again
+        JSONObject order = MallStubServer.find(server.playerOrders, "orderno", "O2001").put("seller", "u1003");
+        tap(root(screen), "btn_ok");
+        assertTrue(waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        order.put("seller", "u1002").put("exceptions", "");
+        int toasts = ShadowToast.shownToastCount();
+        tap(root(screen), "btn_ok");
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        assertTrue(find(root(screen), "btn_ok").isEnabled());
+        order.remove("exceptions");
         tap(root(screen), "btn_ok");
         assertTrue(waitFor(() -> "请不要重复提交".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(find(root(screen), "btn_ok").isEnabled());
