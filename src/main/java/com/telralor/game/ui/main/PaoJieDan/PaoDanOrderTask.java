@@ -11,7 +11,6 @@ import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.ui.common.ConfirmDialog;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
-import com.telralor.game.util.PriceUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -118,12 +117,12 @@ public class PaoDanOrderTask extends HttpRequest {
             _order.buyerRole = JsonReader.getString(_data, "buyer_role");
             _order.buyerRegion = JsonReader.getString(_data, "buyer_region");
             _order.buyerServer = JsonReader.getString(_data, "buyer_server");
-            _order.price = PriceUtil.parse(JsonReader.getString(_data, "price"));
-            _order.finish = PriceUtil.parseInt(JsonReader.getString(_data, "finish"));
+            _order.price = JsonReader.getFloat(_data, "price");
+            _order.finish = JsonReader.getInt(_data, "finish");
             _order.gameAccount = JsonReader.getString(_data, "game_account");
             _order.gamePassword = JsonReader.getString(_data, "game_password");
-            _order.depositComplete = PriceUtil.parse(JsonReader.getString(_data, "deposit_complete"));
-            _order.depositDdsafe = PriceUtil.parse(JsonReader.getString(_data, "deposit_ddsafe"));
+            _order.depositComplete = JsonReader.getFloat(_data, "deposit_complete");
+            _order.depositDdsafe = JsonReader.getFloat(_data, "deposit_ddsafe");
             _order.content = JsonReader.getString(_data, "content");
             _order.require = JsonReader.getString(_data, "require");
             _order.createDate = JsonReader.getString(_data, "create_date");
