@@ -4,9 +4,9 @@ package com.telralor.game.chongnengbase;
  * Brings the signed-in user's account up to date from the server.
  */
 public interface Updater {
-    interface UpdateCompler {
+    interface UpdateCompletion {
         void run(boolean bSucc);
     }
 
-    void update(UpdateCompler done);
+    void update(UpdateCompletion done);
 }

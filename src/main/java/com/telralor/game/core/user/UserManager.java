@@ -63,7 +63,7 @@ public class UserManager implements Updater {
     }
 
     @Override
-    public void update(final UpdateCompler done) {
+    public void update(final UpdateCompletion done) {
         HttpRequest request = new HttpRequest(ServerConfig.SERVER_URL + "/mall/index.php/user/get_user_info", true, 1);
         request.setHandler(new HttpCallback() {
             @Override

@@ -459,7 +459,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
         if (result == PayResult.EnPayRe_OK) {
             if (payInfo.payMode == PayMode.ENPayMode_OpenVip) {
-                GameApp.getUserManager(null).update(new Updater.UpdateCompler() {
+                GameApp.getUserManager(null).update(new Updater.UpdateCompletion() {
                     @Override
                     public void run(boolean bSucc) {
                         getActivity().setResult(RESULT_OPEN_VIP);

@@ -23,8 +23,8 @@ public class JoinModelMatchRequest extends HttpRequest {
      * buildUrl ignores the mode, so all three modes post to the same URL.
      */
     private static final int MODE_PLAIN = 0;
-    private static final int MODE_TYPE_ONE = 1;
-    private static final int MODE_TYPE_TWO = 2;
+    private static final int MODE_WITH_CODE = 1;
+    private static final int MODE_WITH_NO = 2;
 
     /**
      * Set by startJoin to the given code, or null for join(). After a successful response it holds
@@ -190,11 +190,11 @@ public class JoinModelMatchRequest extends HttpRequest {
     }
 
     public void joinWithNo(String code) {
-        startJoin(code, MODE_TYPE_TWO);
+        startJoin(code, MODE_WITH_NO);
     }
 
     public void joinWithCode(String code) {
-        startJoin(code, MODE_TYPE_ONE);
+        startJoin(code, MODE_WITH_CODE);
     }
 
     /**

@@ -4,9 +4,9 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.config.ServerConfig;
 
 class CancelResultCallback implements ServerConfig.RequestCallback {
-    final CancelClickListener2 clickListener;
+    final PaoDanCancelClickListener clickListener;
 
-    CancelResultCallback(CancelClickListener2 clickListener) {
+    CancelResultCallback(PaoDanCancelClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -266,7 +266,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
             // 按钮
             publishBtn.setOnClickListener(new ReloadClickListener(this));
-            delBtn.setOnClickListener(new CancelClickListener2(this));
+            delBtn.setOnClickListener(new PaoDanCancelClickListener(this));
 
             // For a brand new order, region, server and role are prefilled from the user's role at
             // index 0 for this game. Empty or null values leave the field untouched.

@@ -40,9 +40,9 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
         rootView = inflater.inflate(R.layout.order_exception_handler, container, false);
         showTitle("异常处理");
         ((TextView) rootView.findViewById(R.id.exception_order_title)).setText(order.title + "\n" + order.orderNo);
-        rootView.findViewById(R.id.btn_ok).setOnClickListener(new SellerOrderFirstClickListener(this));
-        rootView.findViewById(R.id.btn_refund).setOnClickListener(new SellerOrderSecondClickListener(this));
-        rootView.findViewById(R.id.btn_cancel_order).setOnClickListener(new SellerOrderThirdClickListener(this));
+        rootView.findViewById(R.id.btn_ok).setOnClickListener(new SellerOrderNotifyPasswordClickListener(this));
+        rootView.findViewById(R.id.btn_refund).setOnClickListener(new SellerOrderRefundClickListener(this));
+        rootView.findViewById(R.id.btn_cancel_order).setOnClickListener(new SellerOrderCancelClickListener(this));
         return rootView;
     }
 
@@ -62,14 +62,14 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
     /**
      * Tells the buyer to fix the game password.
      */
-    void onFirstClick() {
+    void onNotifyPasswordClick() {
         post("notify_password", new SellerOrderPasswordCallback(this));
     }
 
     /**
      * Applies for a refund as the seller.
      */
-    void onSecondClick() {
+    void onRefundClick() {
         ApplyRefundFgt refund = new ApplyRefundFgt();
         refund.configure(null, order, 2);
         FragmentNavigator.open(this, refund, 0, false);
@@ -78,7 +78,7 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
     /**
      * Gives the order back; no password notice goes out meanwhile.
      */
-    void onThirdClick() {
+    void onCancelOrderClick() {
         rootView.findViewById(R.id.btn_ok).setEnabled(false);
         post("seller_cancel", new SellerOrderRefundCallback(this));
     }

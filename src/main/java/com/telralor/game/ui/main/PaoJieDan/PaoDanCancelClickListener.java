@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanOrder;
 
-class CancelClickListener2 implements View.OnClickListener {
+class PaoDanCancelClickListener implements View.OnClickListener {
     final MyPaoDanFgt fragment;
 
-    CancelClickListener2(MyPaoDanFgt fragment) {
+    PaoDanCancelClickListener(MyPaoDanFgt fragment) {
         this.fragment = fragment;
     }
 

@@ -2,15 +2,15 @@ package com.telralor.game.ui.user.order_exception;
 
 import android.view.View;
 
-class SellerOrderFirstClickListener implements View.OnClickListener {
+class SellerOrderRefundClickListener implements View.OnClickListener {
 
-    public SellerOrderFirstClickListener(SellerOrderExceptionHandler handler) {
+    public SellerOrderRefundClickListener(SellerOrderExceptionHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public void onClick(View v) {
-        handler.onFirstClick();
+        handler.onRefundClick();
     }
 
     SellerOrderExceptionHandler handler;

@@ -2,15 +2,15 @@ package com.telralor.game.ui.user.order_exception;
 
 import android.view.View;
 
-class SellerOrderSecondClickListener implements View.OnClickListener {
+class SellerOrderNotifyPasswordClickListener implements View.OnClickListener {
 
-    public SellerOrderSecondClickListener(SellerOrderExceptionHandler handler) {
+    public SellerOrderNotifyPasswordClickListener(SellerOrderExceptionHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public void onClick(View v) {
-        handler.onSecondClick();
+        handler.onNotifyPasswordClick();
     }
 
     SellerOrderExceptionHandler handler;
