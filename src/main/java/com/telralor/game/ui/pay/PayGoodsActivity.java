@@ -70,11 +70,11 @@ public class PayGoodsActivity extends TitlebarActivityRoot {
         }
     }
 
-    public void setBackPressInterceptor( BackPressInterceptor  intercepter) {
-        this.backPressInterceptor = intercepter;
+    public void setBackPressInterceptor( BackPressInterceptor  interceptor) {
+        this.backPressInterceptor = interceptor;
     }
 
-    public void clearBackPressInterceptor( BackPressInterceptor  intercepter) {
+    public void clearBackPressInterceptor( BackPressInterceptor  interceptor) {
         this.backPressInterceptor = null;
     }
 

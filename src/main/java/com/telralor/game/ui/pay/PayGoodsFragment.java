@@ -65,7 +65,7 @@ public class PayGoodsFragment extends FragmentRoot {
     LinearLayout alipayLayout;
     LinearLayout weixinLayout;
 
-    CheckBox unionPayCheckBox;
+    CheckBox checkedPayBox;
 
     PayInfo payInfo;
 
@@ -131,8 +131,8 @@ public class PayGoodsFragment extends FragmentRoot {
                 return;
             }
 
-            if (unionPayCheckBox != null) {
-                unionPayCheckBox.setChecked(false);
+            if (checkedPayBox != null) {
+                checkedPayBox.setChecked(false);
             }
 
             int checkBoxId = 0;
@@ -149,8 +149,8 @@ public class PayGoodsFragment extends FragmentRoot {
                     default:
                         break;
             }
-            unionPayCheckBox = (CheckBox)rootView.findViewById(checkBoxId);
-            unionPayCheckBox.setChecked(true);
+            checkedPayBox = (CheckBox)rootView.findViewById(checkBoxId);
+            checkedPayBox.setChecked(true);
 
             selectedPayType = payType;
         }
@@ -383,7 +383,7 @@ public class PayGoodsFragment extends FragmentRoot {
         unionPayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_unionpay_ll);
         alipayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_alipay_ll);
 
-        unionPayCheckBox = (CheckBox)rootView.findViewById(R.id.pay_unionpay_cb);
+        checkedPayBox = (CheckBox)rootView.findViewById(R.id.pay_unionpay_cb);
 
         payButton = (Button) rootView.findViewById(R.id.pay_btn);
         payButton.setText(R.string.pay_order_btn_tip);
@@ -394,7 +394,7 @@ public class PayGoodsFragment extends FragmentRoot {
         unionPayLayout.setOnClickListener(clickListener);
         alipayLayout.setOnClickListener(clickListener);
 
-        unionPayCheckBox.setChecked(true);
+        checkedPayBox.setChecked(true);
 
         PayGoodsActivity activity = (PayGoodsActivity) getActivity();
         activity.setResultListener(activityResultListener);

@@ -8,9 +8,9 @@ import com.telralor.game.core.config.ServerConfig;
 class LikeCallback implements ServerConfig.RequestCallback {
     final ModelMatchFgt.MatchItem match;
     final TextView likeView;
-    final ModelMatchFgt.MatchAdapter fragmentHolder;
-    LikeCallback(ModelMatchFgt.MatchAdapter holder, ModelMatchFgt.MatchItem item, TextView view) {
-        fragmentHolder = holder;
+    final ModelMatchFgt.MatchAdapter adapter;
+    LikeCallback(ModelMatchFgt.MatchAdapter adapter, ModelMatchFgt.MatchItem item, TextView view) {
+        this.adapter = adapter;
         match = item;
         likeView = view;
     }
@@ -20,13 +20,13 @@ class LikeCallback implements ServerConfig.RequestCallback {
         // Any result other than 1 is a failure: the id leaves likedSet and likeCount drops by one,
         // and the view keeps its text.
         if (result != 1) {
-            fragmentHolder.outer.likedSet.remove(match.id);
+            adapter.outer.likedSet.remove(match.id);
             --match.likeCount;
-            ToastUtil.show(fragmentHolder.outer.getActivity(), "赞失败了，请稍后再试！");
+            ToastUtil.show(adapter.outer.getActivity(), "赞失败了，请稍后再试！");
         } else {
             // The view is updated only on success, showing the count as it stands.
             likeView.setText(String.format("赞(%d)", match.likeCount));
-            ToastUtil.show(fragmentHolder.outer.getActivity(), "赞成功！");
+            ToastUtil.show(adapter.outer.getActivity(), "赞成功！");
         }
     }
 }

@@ -15,7 +15,7 @@ class GoodsDetailCallback implements UpdateManager.LoadCallback {
     }
 
     @Override
-    public void onLoaded(String json, boolean _jsonTipOpt) {
+    public void onLoaded(String gameCode, boolean _jsonTipOpt) {
         if (_jsonTipOpt) {
             fragment.initViews();
         } else {

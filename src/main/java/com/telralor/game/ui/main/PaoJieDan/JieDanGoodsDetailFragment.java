@@ -283,15 +283,15 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     }
 
     /**
-     * With bShowTitile false the whole title bar is hidden. With true and a null or empty title,
+     * With bShowTitle false the whole title bar is hidden. With true and a null or empty title,
      * only the title text is hidden and 5dp of top padding is added. nItemCnt item views are
      * pre-added with indexes 0 to nItemCnt-1.
      */
-    private View createSection(boolean bShowTitile, String title, int nItemCnt) {
+    private View createSection(boolean bShowTitle, String title, int nItemCnt) {
         FragmentActivity activity = getActivity();
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         LinearLayout section = (LinearLayout)layoutInflater.inflate(R.layout.goods_detail_displayarea, null);
-        if (bShowTitile) {
+        if (bShowTitle) {
             TextView titleView = (TextView)section.findViewById(R.id.area_title);
             if (title == null || title.length() == 0) {
                 section.setPadding(0, JsonChecker.dpToPx(getActivity(), 5), 0, 0);

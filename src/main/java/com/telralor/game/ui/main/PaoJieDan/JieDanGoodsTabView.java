@@ -5,11 +5,11 @@ import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.zb.R;
 
 /**
- * Two tabs: position 0 lists orders waiting to be taken, position 1 lists taken ones. setType must
+ * Two tabs: position 0 lists orders waiting to be taken, position 1 lists taken ones. setGameCode must
  * come before tabs are created, since its value becomes each page's game code.
  */
 public class JieDanGoodsTabView extends TabViewBase {
-    String goodsType;
+    String gameCode;
 
     private static final String[] TAB_TITLES = {"抢单", "已被接单"};
 
@@ -31,7 +31,7 @@ public class JieDanGoodsTabView extends TabViewBase {
     @Override
     public TabPage createTabPage(int position) {
         JieDanGoodsView view = new JieDanGoodsView();
-        view.setGameCode(goodsType);
+        view.setGameCode(gameCode);
         view.init(this, (position == 0 ? JieDanGoodsView.TYPE_PENDING : JieDanGoodsView.TYPE_TAKEN));
 
         return view;
@@ -48,7 +48,7 @@ public class JieDanGoodsTabView extends TabViewBase {
         loadingView.setRightButton(R.drawable.default_ptr_rotate, new TabClickListener(this));
     }
 
-    public void setType(String type) {
-        this.goodsType = type;
+    public void setGameCode(String gameCode) {
+        this.gameCode = gameCode;
     }
 }

@@ -64,10 +64,9 @@ public class JieDanGoodsView extends PaoJieDanGoodsViewBase {
             btnView.setVisibility(View.GONE);
         }
 
-        TextView tvSouce = (TextView) itemRoot.findViewById(R.id.source_from);
+        TextView tvSource = (TextView) itemRoot.findViewById(R.id.source_from);
         if (order.sourceType == 1) {
-            tvSouce.setVisibility(View.GONE);
-            tvSouce.setVisibility(View.GONE);
+            tvSource.setVisibility(View.GONE);
         }
     }
 

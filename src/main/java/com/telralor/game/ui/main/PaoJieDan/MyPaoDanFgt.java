@@ -350,9 +350,9 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         serverView.setEnabled(!isViewOnly && !isConvert);
 
         // 角色
-        TextView rloeView = (TextView) rootView.findViewById(R.id.role_game_role);
-        rloeView.setText(order.buyerRole);
-        rloeView.setEnabled(!isViewOnly && !isConvert);
+        TextView roleView = (TextView) rootView.findViewById(R.id.role_game_role);
+        roleView.setText(order.buyerRole);
+        roleView.setEnabled(!isViewOnly && !isConvert);
 
         // 发货单号
         if (isViewOnly || isConvert) {
@@ -531,7 +531,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             return;
         }
 
-        task.setCallback(tmpOrder);
+        task.setOrder(tmpOrder);
         task.setListener(new PaoDanSubmitListener(this, task, tmpOrder));
 
         // Disabled before sending so a second tap cannot submit the same order again.
@@ -626,9 +626,9 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     /**
      * The caller supplies the order number and amount; the payment title is always "发布抛单".
      */
-    void pay(String s_rderno, float fPrice) {
+    void pay(String s_orderno, float fPrice) {
         PayInfo payInfo = new PayInfo();
-        payInfo.orderNo = s_rderno;
+        payInfo.orderNo = s_orderno;
         payInfo.payMode = PayInfo.PayMode.ENPayMode_PaoDan;
         payInfo.amount = fPrice;
         payInfo.goodsName = "发布抛单";
@@ -678,7 +678,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     @Override
     public Object getSetter(String clsName) {
         // Only the name "IGameDataSetter" returns this fragment. Every other name gets null, even
-        // though isSupported accepts all names.
-        return  clsName.equals("IGameDataSetter") ?  this: (Object) null;
+        // though canHandle accepts all names.
+        return  clsName.equals("IGameDataSetter") ?  this: null;
     }
 }

@@ -55,7 +55,7 @@ public class PaoDanOrderTask extends HttpRequest {
     public interface PaoDanListener {
         boolean isActive();
 
-        void onResult(int _type, boolean b, String jsonResult);
+        void onResult(int _type, boolean success, String jsonResult);
     }
 
     protected String responseText = "";
@@ -242,8 +242,8 @@ public class PaoDanOrderTask extends HttpRequest {
         callback = cb;
     }
 
-    public void setCallback(PaoDanOrder _callback) {
-        order = _callback;
+    public void setOrder(PaoDanOrder order) {
+        this.order = order;
     }
 
     private void fillParams(int _type) {

@@ -7,7 +7,6 @@ import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanOrder;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.zb.R;
 
-import org.json.JSONObject;
 
 class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanListener {
     final MyPaoDanFgt fragment;
@@ -26,18 +25,17 @@ class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDan
     }
 
     @Override
-    public void onResult(int _type, boolean b, String jsonResult) {
+    public void onResult(int _type, boolean success, String jsonResult) {
         Button publishView = (Button) fragment.rootView.findViewById(R.id.publish_dan_btn);
         publishView.setEnabled(true);
 
-        boolean isSuccess = b;
+        boolean isSuccess = success;
         if (isSuccess) {
-            JSONObject userObject = null;
-            isSuccess = JsonChecker.isSuccess(userObject, jsonResult);
+            isSuccess = JsonChecker.isSuccess(null, jsonResult);
         }
         if (!isSuccess) {
             String jsonMsg = "";
-            jsonMsg = JsonChecker.getMessage((JSONObject) null, jsonResult, jsonMsg);
+            jsonMsg = JsonChecker.getMessage(null, jsonResult, jsonMsg);
 
             ToastUtil.show(fragment.getActivity(), jsonMsg);
         } else {

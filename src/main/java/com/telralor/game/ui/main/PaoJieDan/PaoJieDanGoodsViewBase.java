@@ -248,7 +248,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -340,7 +340,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 	/**
 	 * Subclass hook, run after all base fields of the row are bound. The default does nothing.
 	 */
-	public void onBindItem(View view, int position, PaoDanOrderTask.PaoDanOrder oreder) {
+	public void onBindItem(View view, int position, PaoDanOrderTask.PaoDanOrder order) {
 		
 	};
 }

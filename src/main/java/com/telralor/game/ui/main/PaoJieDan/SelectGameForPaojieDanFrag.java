@@ -118,7 +118,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateMa
         // Any mode other than MODE_JIE_DAN opens the posted-orders view.
         if (this.mode == MODE_JIE_DAN) {
             JieDanGoodsTabView frag = new JieDanGoodsTabView();
-            frag.setType(gameCode);
+            frag.setGameCode(gameCode);
             FragmentNavigator.open(this, frag, 0, false);
         } else {
             // 抛单
@@ -138,13 +138,13 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateMa
             return games!=null?games.length:0;
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         private View createItemView(int position) {
@@ -165,8 +165,8 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateMa
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
-            View itemView = arg1;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = convertView;
 
             if (itemView == null) {
                 itemView = createItemView(position);

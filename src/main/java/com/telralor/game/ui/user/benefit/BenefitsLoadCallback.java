@@ -4,7 +4,6 @@ import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.core.HttpCallback;
 import com.telralor.game.util.JsonChecker;
 
-import org.json.JSONObject;
 
 class BenefitsLoadCallback implements HttpCallback {
     final UserBenefitsFrag fragment;
@@ -24,11 +23,11 @@ class BenefitsLoadCallback implements HttpCallback {
         this.fragment.showLoading(false, false);
         this.fragment.loaded = true;
         if (isSuccess) {
-            isSuccess = JsonChecker.isSuccess((JSONObject) null, data);
+            isSuccess = JsonChecker.isSuccess(null, data);
             UserBenefitsFrag.parseResponse(this.fragment, data);
         }
         if (!isSuccess) {
-            errorMsg = JsonChecker.getMessage((JSONObject) null, data, "");
+            errorMsg = JsonChecker.getMessage(null, data, "");
             ToastUtil.show(this.fragment.getActivity(), errorMsg);
         }
     }

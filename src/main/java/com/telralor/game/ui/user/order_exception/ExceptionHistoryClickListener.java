@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ExceptionHistoryClickListener implements View.OnClickListener {
         ExceptionItem item;
-        OrderExceptionHistory.HistoryListAdapter historyItem;
+        OrderExceptionHistory.HistoryListAdapter adapter;
 
-        public ExceptionHistoryClickListener(OrderExceptionHistory.HistoryListAdapter history, ExceptionItem item) {
+        public ExceptionHistoryClickListener(OrderExceptionHistory.HistoryListAdapter adapter, ExceptionItem item) {
             this.item = item;
-            this.historyItem = history;
+            this.adapter = adapter;
         }
 
         @Override
         public void onClick(View v) {
-            historyItem.getHistory().enterExceptionItem(item);
+            adapter.getHistory().enterExceptionItem(item);
         }
     }
