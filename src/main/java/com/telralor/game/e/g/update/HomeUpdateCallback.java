@@ -26,8 +26,8 @@ class HomeUpdateCallback implements FileDownloader.DownloadCallback {
                 success ? "success" : "failure", errMsg);
         UpdateManager.LOG.info(info);
 
-        if (updater.loadFromLocal(success, 1)) {
-            SettingsStore.put("GameDataUpdateFlag", "1");
+        if (updater.loadFromLocal(success, UpdateManager.MODE_FORCE)) {
+            SettingsStore.put(UpdateManager.UPDATE_FLAG_KEY, "1");
         } else {
             ToastUtil.show(GameApp.getContext(), success ? "" : "" + errMsg);
         }

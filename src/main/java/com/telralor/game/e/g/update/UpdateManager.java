@@ -28,7 +28,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
     public static final String HOME_JSON_FILE = "phonegame.json";
     public static final String EMPTY_PREFIX = "";
     private static UpdateManager instance = null;
-    private static final String UPDATE_FLAG_KEY = "GameDataUpdateFlag";
+    static final String UPDATE_FLAG_KEY = "GameDataUpdateFlag";
     public static final int MODE_CHECK = 0;
     public static final int MODE_FORCE = 1;
     public static final int MODE_LOCAL = 2;

@@ -15,6 +15,6 @@ class AllPaoDanSecondListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        goodsView.openEdit(order, PaoDanOrderTask.TYPE_EDIT_ALT);
+        goodsView.openEdit(order, PaoDanOrderTask.TYPE_EDIT);
     }
 }

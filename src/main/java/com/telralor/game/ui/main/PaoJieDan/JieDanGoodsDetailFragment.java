@@ -24,6 +24,7 @@ import com.telralor.game.roots.FragmentRoot;
 import com.telralor.game.ui.common.view.LoadingImageView;
 import com.telralor.game.ui.main.DetailItemHelper;
 import com.telralor.game.ui.main.LoadingDialog;
+import com.telralor.game.ui.pay.PayGoodsFragment;
 import com.telralor.game.ui.user.seller.SellerOrderInfo;
 import com.telralor.game.util.JsonChecker;
 import com.telralor.game.util.JsonReader;
@@ -319,7 +320,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         // For request 260, result 4 notifies the page listener and closes the page. Any other
         // result cancels the taking on the server.
         if (requestCode == 260) {
-            if (resultCode == 4) {
+            if (resultCode == PayGoodsFragment.RESULT_JIE_DAN) {
                 if (mPageListener != null) {
                     mPageListener.onDataChanged(JieDanGoodsDetailFragment.class);
                 }

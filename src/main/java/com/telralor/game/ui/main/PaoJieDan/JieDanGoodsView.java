@@ -30,19 +30,18 @@ public class JieDanGoodsView extends PaoJieDanGoodsViewBase {
 
     @Override
     public PaoJieDanListRequest createList() {
-        // Pending uses list argument 1 and taken uses 2; MyAllPaoDanGoodsView uses 0.
-        if (m_nType == 0) {
-            return new PaoJieDanListRequest(1);
+        if (m_nType == TYPE_PENDING) {
+            return new PaoJieDanListRequest(PaoJieDanListRequest.TYPE_ALL);
 
         } else {
-            return new PaoJieDanListRequest(2);
+            return new PaoJieDanListRequest(PaoJieDanListRequest.TYPE_CLOSED);
         }
     }
 
     @Override
     public void onPrepareData() {
         TextView errorView = (TextView) rootView.findViewById(R.id.error_info_tv);
-        if (m_nType == 0) {
+        if (m_nType == TYPE_PENDING) {
             errorView.setText("暂时没有待接的单子");
 
         } else {
@@ -55,7 +54,7 @@ public class JieDanGoodsView extends PaoJieDanGoodsViewBase {
 
         Button btnView = (Button) itemRoot.findViewById(R.id.dan_remove);
         // Only pending items get a button and click handlers; taken items hide the button.
-        if (m_nType == 0) {
+        if (m_nType == TYPE_PENDING) {
             btnView.setText("去接单");
             btnView.setOnClickListener(new GoodsItemClickListener(this, order));
             itemRoot.setOnClickListener(new GoodsItemTapListener(this, order));

@@ -25,7 +25,7 @@ public class MyAllPaoDanGoodsView extends PaoJieDanGoodsViewBase implements IGam
 
     @Override
     public PaoJieDanListRequest createList() {
-        return new PaoJieDanListRequest(0);
+        return new PaoJieDanListRequest(PaoJieDanListRequest.TYPE_MY);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.telralor.game.ui.login.LoginActivity;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.main.OrderPasswordHelper;
 import com.telralor.game.ui.main.SuperAutoComplete;
+import com.telralor.game.ui.pay.PayGoodsFragment;
 import com.telralor.game.ui.user.player.PaoDanOrder;
 import com.telralor.game.ui.user.seller.SellerOrderHelper;
 import com.telralor.game.util.AccountCrypto;
@@ -56,7 +57,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
      * order. The loading dialog titles use the same numbering, and onActivityResult turns 0 into 1
      * once a payment returns.
      */
-    int mode = 0;
+    int mode = PaoDanOrderTask.TYPE_ADD;
     View rootView;
 
     OrderPasswordHelper orderPasswordHelper;
@@ -147,13 +148,13 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
     void showLoadingDialog() {
         LoadingDialog dlg = new LoadingDialog(getActivity());
         dlg.show();
-        if (mode == 2) {
+        if (mode == PaoDanOrderTask.TYPE_ORDER) {
             dlg.setTitle("订单转抛单");
-        } else if (mode == 0) {
+        } else if (mode == PaoDanOrderTask.TYPE_ADD) {
             dlg.setTitle("发布抛单");
-        } else if(mode == 1) {
+        } else if(mode == PaoDanOrderTask.TYPE_EDIT) {
             dlg.setTitle("修改抛单");
-        } else if (mode == 1) {
+        } else if (mode == PaoDanOrderTask.TYPE_EDIT) {
             dlg.setTitle("撤销抛单");
         }
         dlg.setBackVisible(false);
@@ -222,7 +223,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
     final void initViews() {
 
-        if (mode == 1 && order == null) {
+        if (mode == PaoDanOrderTask.TYPE_EDIT && order == null) {
             ToastUtil.show(getActivity(), "数据错误");
             return;
         } else {
@@ -250,7 +251,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             // Status 0 gets the "edit and pay" label, matching fillForm where price stays editable
             // only at status 0. A locked order cannot be resubmitted, and the delete button
             // appears only for unlocked ones.
-            if (mode == 1 && order != null) {
+            if (mode == PaoDanOrderTask.TYPE_EDIT && order != null) {
                 if (order.state == 0) {
                     publishBtn.setText("修改单子并支付");
                 } else {
@@ -291,14 +292,14 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
             if (this.order != null) {  // 填充抛单表单
                 fillForm(order);
-            } else if (this.playerOrder != null && mode == 2) {  // 填充订单转抛单表单
+            } else if (this.playerOrder != null && mode == PaoDanOrderTask.TYPE_ORDER) {  // 填充订单转抛单表单
                 createOrderFromDetail();
                 fillForm(order);
             }
 
             // The seller order list and the length counters for content and requirement are set up
             // only when publishing.
-            if (mode == 0) {
+            if (mode == PaoDanOrderTask.TYPE_ADD) {
                 if (sellerOrderHelper == null) {
                     sellerOrderHelper = new SellerOrderHelper();
                 }
@@ -321,7 +322,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // read-only.
         boolean isConvert = order.sourceType == 1;
         boolean isViewOnly = false;
-        boolean isEdit = mode == 1;
+        boolean isEdit = mode == PaoDanOrderTask.TYPE_EDIT;
 
         if (this.isLocked(order)) {
             isViewOnly = true;
@@ -480,7 +481,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
         // Mode 1 reads order.pjNo directly, relying on initViews having refused to build the form
         // when order is null.
-        if (mode == 1) {    // 修改, 撤销
+        if (mode == PaoDanOrderTask.TYPE_EDIT) {    // 修改, 撤销
             tmpOrder.pjNo = order.pjNo;
         }
         tmpOrder.orderNo = order == null ? "" : order.orderNo;
@@ -643,11 +644,11 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
         // For request 260, result 3 leaves the screen. Any other result turns a new publish into
         // edit mode and reloads the detail, which sends pjno only if order is set.
         if (requestCode == 260) {
-            if (resultCode == 3) {
+            if (resultCode == PayGoodsFragment.RESULT_PAO_DAN) {
                 getActivity().onBackPressed();
             } else {
-                if (mode == 0) {
-                    mode = 1;
+                if (mode == PaoDanOrderTask.TYPE_ADD) {
+                    mode = PaoDanOrderTask.TYPE_EDIT;
                 }
 
                 loadOrderDetail();

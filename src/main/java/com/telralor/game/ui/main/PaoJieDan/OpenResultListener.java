@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telralor.game.GameApp;
 import com.telralor.game.chongnengbase.ToastUtil;
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.pay.PayGoodsFragment;
 
 /**
  * Handles the payment result for opening a worker account. Only requestCode 260 is acted on, and
@@ -22,7 +23,7 @@ class OpenResultListener implements FragmentRoot.ResultListener {
 	public boolean onResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 260) 
 		{
-			if(resultCode == 7) 
+			if(resultCode == PayGoodsFragment.RESULT_OPEN_WORKER) 
 			{
 				if (fragment.sellerOrder != null) {
 					fragment.sellerOrder.onPayResult(true);

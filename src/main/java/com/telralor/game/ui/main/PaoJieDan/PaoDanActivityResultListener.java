@@ -3,6 +3,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 import android.content.Intent;
 
 import com.telralor.game.roots.FragmentRoot;
+import com.telralor.game.ui.login.LoginActivity;
 
 class PaoDanActivityResultListener implements FragmentRoot.ResultListener {
     final MyPaoDanFgt fragment;
@@ -13,8 +14,8 @@ class PaoDanActivityResultListener implements FragmentRoot.ResultListener {
 
     @Override
     public boolean onResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 257) {
-            if (resultCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_CODE) {
+            if (resultCode == LoginActivity.RESULT_SIGNED_IN) {
                 fragment.submit();
             }
         }

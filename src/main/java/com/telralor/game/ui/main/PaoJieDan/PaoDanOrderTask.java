@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class PaoDanOrderTask extends HttpRequest {
     public static final int TYPE_ADD = 0; // 添加跑单
     public static final int TYPE_EDIT = 1; // 跑单编辑
-    public static final int TYPE_EDIT_ALT = 1; // 跑单编辑
     public static final int TYPE_ORDER = 2;
     private PaoDanOrder order = null;
 

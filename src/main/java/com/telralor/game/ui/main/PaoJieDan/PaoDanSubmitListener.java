@@ -48,7 +48,7 @@ class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDan
                 order.pjNo = task.getResponse();
                 fragment.order = order;
                 fragment.pay(task.getResponse(), order.price);
-            } else if (_type == PaoDanOrderTask.TYPE_EDIT_ALT) {
+            } else if (_type == PaoDanOrderTask.TYPE_EDIT) {
                 if (fragment.order.state == 0) {
                     fragment.pay(task.getResponse(), order.price);
                     return;

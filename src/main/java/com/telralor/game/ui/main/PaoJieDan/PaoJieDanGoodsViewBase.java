@@ -128,13 +128,13 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 			
 	/**
 	 * A new helper and adapter are built on every loadData call. Load-more is off, so only
-	 * pull-to-refresh triggers requests. setVisibility(0) is View.VISIBLE.
+	 * pull-to-refresh triggers requests.
 	 */
 	private void initListView() {
 		PullToRefreshListView listView = (PullToRefreshListView)rootView.findViewById(R.id.jie_dan_pull_list);
 		this.pullHelper = new PullRefreshListener(this, listView);
 		this.pullHelper.setLoadMoreEnabled(false);
-		this.pullHelper.setVisibility(0);
+		this.pullHelper.setVisibility(View.VISIBLE);
 		this.adapter = new GoodsAdapter();
 		this.pullHelper.setAdapter(this.adapter);
 		

@@ -30,7 +30,7 @@ class BenefitDetailCallback implements HttpCallback {
                 json = new JSONObject(data);
                 if (JsonReader.getInt(json, "status", 0) == 1) {
                     claimed = true;
-                    this.fragment.benefit.state = 1;
+                    this.fragment.benefit.state = UserBenefitsFrag.BenefitItem.STATE_CLAIMED;
                     this.fragment.benefit.amount = JsonReader.getFloat(json, "amount");
                     this.fragment.refreshView();
                     if (this.fragment.listener != null && this.fragment.listener.isActive()) {

@@ -62,19 +62,19 @@ public class UserBenefitDetailFrag extends FragmentRoot {
     }
 
     final void refreshView() {
-        ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(8);
+        ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(View.GONE);
         if (this.benefit.orderNo.length() > 0) {
-            ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(0);
+            ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(View.VISIBLE);
             ((TextView) this.rootView.findViewById(R.id.benefit_orderno)).setText(this.benefit.orderNo);
         }
         ((TextView) this.rootView.findViewById(R.id.benefit_msg)).setText(this.benefit.msg);
-        if (this.benefit.state == 0) {
-            this.benefitButton.setVisibility(0);
-            this.amountView.setVisibility(8);
+        if (this.benefit.state == UserBenefitsFrag.BenefitItem.STATE_UNCLAIMED) {
+            this.benefitButton.setVisibility(View.VISIBLE);
+            this.amountView.setVisibility(View.GONE);
             return;
         }
-        this.benefitButton.setVisibility(8);
-        this.amountView.setVisibility(0);
+        this.benefitButton.setVisibility(View.GONE);
+        this.amountView.setVisibility(View.VISIBLE);
         this.amountView.setText(PriceUtil.format(this.benefit.amount, false) + "");
     }
 

@@ -77,7 +77,7 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
             BenefitItem benefit = getBenefit(position);
             ((TextView) convertView.findViewById(R.id.benefit_title)).setText(benefit.title);
             TextView amountView = (TextView) convertView.findViewById(R.id.benefit_amount);
-            if (benefit.state == 0) {
+            if (benefit.state == BenefitItem.STATE_UNCLAIMED) {
                 amountView.setText("?");
             } else {
                 amountView.setText(PriceUtil.format(benefit.amount, false) + "");
@@ -85,7 +85,7 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
             ((TextView) convertView.findViewById(R.id.benefit_from)).setText(benefit.sendName);
             ((TextView) convertView.findViewById(R.id.benefit_date)).setText(benefit.createDate.length() > 0 ? DateUtil.format(benefit.createDate, "yyyy-MM-dd") : "");
             TextView stateView = (TextView) convertView.findViewById(R.id.benefit_state);
-            if (benefit.state == 0) {
+            if (benefit.state == BenefitItem.STATE_UNCLAIMED) {
                 stateView.setText("");
                 stateView.setTextColor(UserBenefitsFrag.this.getResources().getColor(R.color.red));
             } else {

@@ -15,6 +15,7 @@ import com.telralor.game.core.config.ServerConfig;
 import com.telralor.game.roots.TitlebarActivityRoot;
 import com.telralor.game.ui.main.LoadingDialog;
 import com.telralor.game.ui.main.PaoJieDan.MyPaoDanFgt;
+import com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask;
 import com.telralor.game.ui.user.order_exception.SellerOrderExceptionHandler;
 import com.telralor.game.ui.user.order_exception.SellerOrderExceptionSelectFrag;
 import com.telralor.game.util.FragmentNavigator;
@@ -93,7 +94,7 @@ public class PlayerOrderActivity extends TitlebarActivityRoot implements ApplyRe
                 screen = cdkey;
             } else if (which == 0) {
                 MyPaoDanFgt convert = new MyPaoDanFgt();
-                convert.setPlayerOrder(order, 2);
+                convert.setPlayerOrder(order, PaoDanOrderTask.TYPE_ORDER);
                 screen = convert;
             } else {
                 ApplyRefundFgt refund = new ApplyRefundFgt();
