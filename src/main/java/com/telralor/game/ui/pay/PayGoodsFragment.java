@@ -355,7 +355,7 @@ public class PayGoodsFragment extends FragmentRoot {
 
             JSONObject obj = new JSONObject(jsonString);
             String balance = obj.getString("balance");
-            payInfo.balance = Float.valueOf(balance);
+            payInfo.balance = Float.parseFloat(balance);
 
             // 显示余额
             TextView tv = (TextView)rootView.findViewById(R.id.pay_user_balance);
@@ -377,8 +377,7 @@ public class PayGoodsFragment extends FragmentRoot {
         tv.setText(String.format("", payInfo.amount) + "");
 
         TextView t = (TextView) rootView.findViewById(R.id.pay_prices_tv);
-        float prices = payInfo.amount;
-        t.setText(PriceUtil.format(prices, false));
+        t.setText(PriceUtil.format(payInfo.amount, false));
 
         unionPayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_unionpay_ll);
         alipayLayout = (LinearLayout) rootView.findViewById(R.id.pay_type_alipay_ll);

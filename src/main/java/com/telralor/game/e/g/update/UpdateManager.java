@@ -164,7 +164,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
     @Override
     public int getStatus(String id) {
         Integer status = statusByKey.get(id);
-        return status == null ? 2 : status.intValue();
+        return status == null ? 2 : status;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class UpdateManager implements GameListItem.GameDataProvider {
         String cacheKey = getAuctionKey(key);
 
         Integer latestStatus = statusByKey.get(key);
-        if ((latestStatus != null && latestStatus.intValue() == 1) &&
+        if ((latestStatus != null && latestStatus == 1) &&
                 getCategory(key) != null) {
             finishLoad(key, true);
         } else {

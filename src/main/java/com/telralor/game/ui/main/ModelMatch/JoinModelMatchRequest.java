@@ -126,10 +126,7 @@ public class JoinModelMatchRequest extends HttpRequest {
     }
 
     private String buildUrl(int mode) {
-        String url;
-
-        url = String.format("%s/mall/index.php/Modelmatch/join_model_match", ServerConfig.SERVER_URL);
-        return url;
+        return String.format("%s/mall/index.php/Modelmatch/join_model_match", ServerConfig.SERVER_URL);
     }
 
     private void submit(UploadTask.UploadCallback callback) {

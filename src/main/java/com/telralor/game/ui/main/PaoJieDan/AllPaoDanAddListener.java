@@ -3,7 +3,7 @@ package com.telralor.game.ui.main.PaoJieDan;
 import android.view.View;
 
 class AllPaoDanAddListener implements View.OnClickListener {
-    final com.telralor.game.ui.main.PaoJieDan.MyAllPaoDanGoodsView goodsView;
+    final MyAllPaoDanGoodsView goodsView;
 
     AllPaoDanAddListener(MyAllPaoDanGoodsView _goodsView) {
         goodsView = _goodsView;

@@ -202,7 +202,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
     private void fillPictures() {
         // A non-null m_picUris must hold at least one entry, since the first is shown.
         if (m_picUris != null) {
-            View picContainer = (View)m_contentView.findViewById(R.id.pic_container);
+            View picContainer = m_contentView.findViewById(R.id.pic_container);
             picContainer.setVisibility(View.VISIBLE);
             m_picView.setUris(m_picUris);
 
@@ -222,10 +222,10 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
         // updatePrices returns early until this view is set.
         m_priceView = (TextView)item.findViewById(R.id.item_value);
 
-        item = DetailItemHelper.setStyledItem(activity, section, 2, DepositType.getName(DepositType.COMPLETE), null, R.drawable.pei, String.format(PriceUtil.format(m_goodsInfo.depositComplete, true)), Color.BLACK);
+        item = DetailItemHelper.setStyledItem(activity, section, 2, DepositType.getName(DepositType.COMPLETE), null, R.drawable.pei, PriceUtil.format(m_goodsInfo.depositComplete, true), Color.BLACK);
         m_baoView = (TextView)item.findViewById(R.id.item_value);
 
-        DetailItemHelper.setStyledItem(activity, section, 3, DepositType.getName(DepositType.SAFE), null, R.drawable.bao, String.format(PriceUtil.format(m_goodsInfo.depositDdsafe, true)), Color.BLACK);
+        DetailItemHelper.setStyledItem(activity, section, 3, DepositType.getName(DepositType.SAFE), null, R.drawable.bao, PriceUtil.format(m_goodsInfo.depositDdsafe, true), Color.BLACK);
 
         DetailItemHelper.setTextItem(activity, section, 4, "发布日期", String.format("%s", m_goodsInfo.createDate));
 
@@ -372,8 +372,7 @@ public class JieDanGoodsDetailFragment extends FragmentRoot {
                 return "";
             }
 
-            String nowTime = JsonReader.getString(reader, "cur_time", "");
-            return nowTime;
+            return JsonReader.getString(reader, "cur_time", "");
 
         } catch (JSONException e) {
             e.printStackTrace();

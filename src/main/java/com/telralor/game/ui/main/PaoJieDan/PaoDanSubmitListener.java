@@ -8,7 +8,7 @@ import com.telralor.game.util.JsonChecker;
 import com.telralor.game.zb.R;
 
 
-class PaoDanSubmitListener implements com.telralor.game.ui.main.PaoJieDan.PaoDanOrderTask.PaoDanListener {
+class PaoDanSubmitListener implements PaoDanOrderTask.PaoDanListener {
     final MyPaoDanFgt fragment;
     final PaoDanOrderTask task;
     final PaoDanOrder order;

@@ -259,8 +259,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 		
 		private View createItemView() {
 			LayoutInflater inflater = LayoutInflater.from(PaoJieDanGoodsViewBase.this.fragment.getActivity());
-            View itemView = inflater.inflate(R.layout.dan_my_listitem, null);
-            return itemView;
+            return inflater.inflate(R.layout.dan_my_listitem, null);
 		}
 		
 		private void bindItem(View v, final int position) {

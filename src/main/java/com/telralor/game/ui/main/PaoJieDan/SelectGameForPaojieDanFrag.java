@@ -149,9 +149,7 @@ public class SelectGameForPaojieDanFrag extends FragmentRoot implements UpdateMa
 
         private View createItemView(int position) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View itemView = inflater.inflate(R.layout.listview_common_one_item, null);
-
-            return itemView;
+            return inflater.inflate(R.layout.listview_common_one_item, null);
         }
 
         public void bindItem(View itemView, int position) {

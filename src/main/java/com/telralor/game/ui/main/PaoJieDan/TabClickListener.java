@@ -5,9 +5,9 @@ import android.view.View;
 import com.telralor.game.roots.TabViewBase;
 
 class TabClickListener implements View.OnClickListener {
-    final com.telralor.game.ui.main.PaoJieDan.JieDanGoodsTabView tabView;
+    final JieDanGoodsTabView tabView;
 
-    TabClickListener(com.telralor.game.ui.main.PaoJieDan.JieDanGoodsTabView tabView) {
+    TabClickListener(JieDanGoodsTabView tabView) {
         this.tabView = tabView;
     }
 
@@ -15,8 +15,7 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TabViewBase.TabPage page = tabView.getCurrentPage();
         if (page != null) {
-            JieDanGoodsView view = (JieDanGoodsView) page;
-            view.reload(true);
+            page.reload(true);
         }
     }
 }

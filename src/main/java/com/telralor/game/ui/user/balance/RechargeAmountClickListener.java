@@ -19,10 +19,10 @@ class RechargeAmountClickListener implements View.OnClickListener {
         String s = this.editText.getText().toString();
         int n = 0;
         if (s.length() > 0) {
-            n = Integer.valueOf(s).intValue();
+            n = Integer.parseInt(s);
             if (n >= 10) {
                 this.editText.setText(String.valueOf(n));
-                this.fragment.recharge((float) n);
+                this.fragment.recharge(n);
                 return;
             }
         }

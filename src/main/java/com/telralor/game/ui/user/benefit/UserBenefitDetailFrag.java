@@ -62,9 +62,9 @@ public class UserBenefitDetailFrag extends FragmentRoot {
     }
 
     final void refreshView() {
-        ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.benefit_orderno_ll).setVisibility(View.GONE);
         if (this.benefit.orderNo.length() > 0) {
-            ((View) this.rootView.findViewById(R.id.benefit_orderno_ll)).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.benefit_orderno_ll).setVisibility(View.VISIBLE);
             ((TextView) this.rootView.findViewById(R.id.benefit_orderno)).setText(this.benefit.orderNo);
         }
         ((TextView) this.rootView.findViewById(R.id.benefit_msg)).setText(this.benefit.msg);

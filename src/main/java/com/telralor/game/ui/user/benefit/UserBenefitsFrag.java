@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
     BenefitsAdapter adapter;
-    ArrayList<BenefitItem> benefits = new ArrayList();
+    ArrayList<BenefitItem> benefits = new ArrayList<>();
     View.OnClickListener itemClickListener = null;
     ListView listView;
     boolean loaded;
@@ -97,7 +97,7 @@ public class UserBenefitsFrag extends FragmentRoot implements OrderCallback {
         }
 
         public BenefitItem getBenefit(int position) {
-            return (BenefitItem) UserBenefitsFrag.this.benefits.get(position);
+            return UserBenefitsFrag.this.benefits.get(position);
         }
 
         @Override

@@ -75,9 +75,7 @@ public class AddZhuanYeFragment extends FragmentRoot {
 		
 		private View createItemView(int position) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			View v = inflater.inflate(R.layout.role_zhuanye_listitem, null);
-		
-			return v;
+			return inflater.inflate(R.layout.role_zhuanye_listitem, null);
 		}
 		
 		public void bindItemView(View view, int position) {
