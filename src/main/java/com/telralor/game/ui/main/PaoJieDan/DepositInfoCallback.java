@@ -44,7 +44,7 @@ class DepositInfoCallback implements HttpCallback {
 			}
 			
 			if (amount.length() > 0) {
-				// The open button becomes usable only once a reply has set depositAmount.
+				// The open button becomes usable only once a reply has set money.
 				fragment.openWorkerButton.setEnabled(true);
 				fragment.money = PriceUtil.parse(amount);				
 			}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Detail page for an order offered for taking. setGoodsInfo must be called before the view is
- * created, because onCreateContentView reads m_goodsInfo.game.
+ * created, because createView reads m_goodsInfo.game.
  */
 public class JieDanGoodsDetailFragment extends FragmentRoot {
 

@@ -72,7 +72,7 @@ public class JieDanGoodsView extends PaoJieDanGoodsViewBase {
     void openDetail(PaoDanOrderTask.PaoDanOrder order) {
         JieDanGoodsDetailFragment promoteGoodsDetailFragment = new JieDanGoodsDetailFragment();
         promoteGoodsDetailFragment.setGoodsInfo(order);
-        // This view receives onPageClosed when the detail page closes after taking the order.
+        // This view receives onDataChanged when the detail page closes after taking the order.
         promoteGoodsDetailFragment.setPageListener(this);
 
         FragmentNavigator.open(fragment, promoteGoodsDetailFragment, 0, false);

@@ -328,7 +328,7 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
             isViewOnly = true;
         }
 
-        // An empty expireTime keeps the two-day default set by initExpireTime.
+        // An empty expireDate keeps the two-day default set by initExpireTime.
         if (order.expireDate.length() > 0) {
             String expire = DateUtil.format(order.expireDate, "yyyy-MM-dd 23:59:59");
             expireTimeView.setText(expire);

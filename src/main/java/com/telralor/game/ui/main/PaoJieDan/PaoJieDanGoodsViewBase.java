@@ -166,7 +166,7 @@ public abstract class PaoJieDanGoodsViewBase extends TabViewBase.TabPage impleme
 	}
 	
 	/**
-	 * Only acts after a load has completed or started. While loadState is already 0, a retry tap
+	 * Only acts after a load has completed. While loadState is already 0, a retry tap
 	 * does nothing.
 	 */
 	final void retryLoad() {
