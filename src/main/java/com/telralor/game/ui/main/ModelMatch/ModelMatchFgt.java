@@ -169,6 +169,9 @@ public class ModelMatchFgt extends FragmentRoot implements JoinModelMatchRequest
         ToastUtil.show(getActivity(), success ? "参赛成功" : "参赛失败");
     }
 
+    /**
+     * Told when a join ends, after its upload too: the list loads again.
+     */
     @Override
     public void onFailed() {
         load();
@@ -187,6 +190,5 @@ public class ModelMatchFgt extends FragmentRoot implements JoinModelMatchRequest
     @Override
     public void onFinish() {
         showLoading(false, false);
-        load();
     }
 }
