@@ -4,8 +4,6 @@ import android.content.Context;
 
 import org.apache.log4j.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,8 +12,6 @@ import java.util.Map;
 public class AnalyticsTracker {
     private static final Logger LOG = Logger.getLogger(AnalyticsTracker.class);
     private static AnalyticsTracker instance;
-
-    public final List<String> events = new ArrayList<>();
 
     public static AnalyticsTracker getInstance() {
         if (instance == null) {
@@ -26,7 +22,6 @@ public class AnalyticsTracker {
 
     public void onEvent(Context ctx, String name, Map<String, String> values) {
         String event = name + " " + values;
-        events.add(event);
         LOG.info(event);
     }
 }

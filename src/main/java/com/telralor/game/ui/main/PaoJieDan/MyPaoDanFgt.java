@@ -62,7 +62,6 @@ public class MyPaoDanFgt extends FragmentRoot implements IGameDataSetter {
 
     OrderPasswordHelper orderPasswordHelper;
     SellerOrderHelper sellerOrderHelper;
-    int sellerOrderCount; // the user's orders of the game that could be posted on
     OrderCallback orderCallback;
     TextView expireTimeView; // 到期时间
     TextView endTimeView;

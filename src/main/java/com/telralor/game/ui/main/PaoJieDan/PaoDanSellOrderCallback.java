@@ -1,14 +1,10 @@
 package com.telralor.game.ui.main.PaoJieDan;
 
 import com.telralor.game.core.HttpCallback;
-import com.telralor.game.util.JsonChecker;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Keeps how many orders of the game the user has (SellerOrderHelper.load), the ones that could be
- * posted on instead.
+ * Answers SellerOrderHelper.load, which asks for the user's orders of the game, the ones that
+ * could be posted on instead. No screen here shows them, so the reply is not kept.
  */
 class PaoDanSellOrderCallback implements HttpCallback {
     final MyPaoDanFgt fragment;
@@ -24,12 +20,5 @@ class PaoDanSellOrderCallback implements HttpCallback {
 
     @Override
     public void onResult(Object sender, String text, boolean success) {
-        try {
-            if (success && JsonChecker.isSuccess(null, text)) {
-                fragment.sellerOrderCount = new JSONObject(text).getJSONArray("items").length();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 }
