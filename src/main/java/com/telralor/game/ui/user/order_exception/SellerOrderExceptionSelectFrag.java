@@ -35,7 +35,7 @@ public class SellerOrderExceptionSelectFrag extends FragmentRoot {
     final String[] titles = {"账号密码错误", "账号被锁", "角色正在被玩家使用", "材料不足", "游戏维护", "要求加价"};
     PaoDanOrder order;
     // tells the result of an add-money request
-    final RequireOrderAddMoneyFgt.Callback addMoneyCallback = (ok, message) -> {
+    final ServerConfig.RequestCallback addMoneyCallback = (ok, message) -> {
         if (isActive()) {
             ToastUtil.show(getActivity(), message);
         }

@@ -24,19 +24,15 @@ import java.util.List;
  * A seller asks the buyer to add money to the order.
  */
 public class RequireOrderAddMoneyFgt extends FragmentRoot {
-    public interface Callback {
-        void onResult(int result, String message);
-    }
-
     private final PaoDanOrder order;
-    private Callback callback;
+    private ServerConfig.RequestCallback callback;
     private View rootView;
 
     public RequireOrderAddMoneyFgt(PaoDanOrder order) {
         this.order = order;
     }
 
-    public void setCallback(Callback callback) {
+    public void setCallback(ServerConfig.RequestCallback callback) {
         this.callback = callback;
     }
 
