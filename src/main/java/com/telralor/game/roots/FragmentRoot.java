@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 /**
  * A screen shown in a TitlebarActivityRoot's content: createView makes its view, onRefresh runs
- * when it is shown again, and activity results go to the listener that setListener set.
+ * when it is shown again (after the title that showTitle set), and activity results go to the listener that setListener set.
  */
 public abstract class FragmentRoot extends Fragment {
     public interface ResultListener {
@@ -26,6 +26,7 @@ public abstract class FragmentRoot extends Fragment {
     private ResultListener listener;
     private ProgressDialog progress;
     private boolean viewCreated;
+    private String title;
 
     public FragmentRoot() {
         this(Logger.getLogger(FragmentRoot.class));
@@ -61,6 +62,9 @@ public abstract class FragmentRoot extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            if (title != null) {
+                showTitle(title);
+            }
             onRefresh(0);
         }
     }
@@ -102,9 +106,11 @@ public abstract class FragmentRoot extends Fragment {
     }
 
     /**
-     * Shows the title bar as it starts, with the screen's title.
+     * Shows the title bar as it starts, with the screen's title; it is shown again whenever the
+     * screen is.
      */
     protected void showTitle(String title) {
+        this.title = title;
         LoadingDialog bar = new LoadingDialog(getActivity());
         bar.show();
         bar.setTitle(title);

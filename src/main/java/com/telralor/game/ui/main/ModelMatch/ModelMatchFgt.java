@@ -96,11 +96,6 @@ public class ModelMatchFgt extends FragmentRoot implements JoinModelMatchRequest
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("模特大赛");
-    }
-
     private void load() {
         loader.load(isSuccess -> {
             if (!isViewCreated()) {

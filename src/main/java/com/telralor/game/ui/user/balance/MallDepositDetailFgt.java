@@ -49,7 +49,6 @@ public class MallDepositDetailFgt extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        showTitle("保证金明细");
         load();
     }
 

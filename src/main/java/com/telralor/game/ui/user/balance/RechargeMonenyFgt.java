@@ -38,11 +38,6 @@ public class RechargeMonenyFgt extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle(rechargeTarget == null ? "充值" : "充值保证金");
-    }
-
     void recharge(float amount) {
         PayInfo payInfo = new PayInfo();
         payInfo.payMode = PayInfo.PayMode.ENPayMode_Recharge;

@@ -48,11 +48,6 @@ public class SelectBankFgt extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("选择银行卡");
-    }
-
     final void refresh() {
         loader.load(new SelectBankCallback(this));
     }

@@ -76,7 +76,6 @@ public class OrderExceptionHistory extends FragmentRoot {
 
     @Override
     public void onRefresh(int type) {
-        showTitle("异常记录");
         load();
     }
 

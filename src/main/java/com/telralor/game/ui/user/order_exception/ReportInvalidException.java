@@ -47,11 +47,6 @@ public class ReportInvalidException extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("举报无效订单");
-    }
-
     void submitReport() {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("orderno", order.orderNo));

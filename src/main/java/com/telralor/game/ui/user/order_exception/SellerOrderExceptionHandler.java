@@ -46,11 +46,6 @@ public class SellerOrderExceptionHandler extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("异常处理");
-    }
-
     private void post(String action, HttpCallback callback) {
         showLoading(true, false);
         HttpRequest request = new HttpRequest(ServerConfig.SERVER_URL + "/mall/index.php/order/" + action, true, 1);

@@ -61,11 +61,6 @@ public class SellerOrderExceptionSelectFrag extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("订单异常");
-    }
-
     /**
      * Reports the order as invalid.
      */

@@ -44,11 +44,6 @@ public class RequireOrderAddMoneyFgt extends FragmentRoot {
         return rootView;
     }
 
-    @Override
-    public void onRefresh(int type) {
-        showTitle("要求加价");
-    }
-
     private void submit() {
         float amount = PriceUtil.parse(((TextView) rootView.findViewById(R.id.add_money_amount)).getText().toString());
         if (amount <= 0) {
