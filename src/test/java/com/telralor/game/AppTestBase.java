@@ -20,6 +20,7 @@ import com.telralor.game.zb.R;
 
 import mallstub.MallStubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,6 +61,17 @@ public abstract class AppTestBase {
 
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    protected static void type(Activity screen, String field, String text) {
+        ((TextView) find(root(screen), field)).setText(text);
+    }
+
+    /**
+     * The posted order with the number, as the stub server holds it.
+     */
+    protected JSONObject order(String pjno) {
+        return MallStubServer.find(server.paodan, "pjno", pjno);
     }
 
     /**

@@ -49,25 +49,16 @@ public class NoticeManagerTest extends AppTestBase {
     public void twoScopeOneNoticesShowNone() throws Exception {
         JSONObject second = new JSONObject("{\"msg_id\":\"9\",\"scope\":1,\"title\":\"t\",\"message\":\"m\"}");
         server.notices.add(second);
-        try {
-            NoticeManager.getInstance().loadMessages(callback);
-            assertTrue(waitFor(() -> heard.contains("finished")));
-            assertEquals(List.of("finished"), heard);
-            assertEquals(2, NoticeManager.getInstance().getGroup(NoticeManager.SCOPE_1).count());
-        } finally {
-            server.notices.remove(second);
-        }
+        NoticeManager.getInstance().loadMessages(callback);
+        assertTrue(waitFor(() -> heard.contains("finished")));
+        assertEquals(List.of("finished"), heard);
+        assertEquals(2, NoticeManager.getInstance().getGroup(NoticeManager.SCOPE_1).count());
     }
 
     @Test
     public void finishedComesWhenTheReplyHasNoItems() throws Exception {
-        List<JSONObject> saved = new ArrayList<>(server.notices);
         server.notices.clear();
-        try {
-            NoticeManager.getInstance().loadMessages(callback);
-            assertTrue(waitFor(() -> heard.contains("finished")));
-        } finally {
-            server.notices.addAll(saved);
-        }
+        NoticeManager.getInstance().loadMessages(callback);
+        assertTrue(waitFor(() -> heard.contains("finished")));
     }
 }

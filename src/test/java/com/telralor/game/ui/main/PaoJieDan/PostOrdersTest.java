@@ -49,14 +49,6 @@ public class PostOrdersTest extends AppTestBase {
         assertTrue(waitFor(() -> find(root(screen), "publish_dan_btn") != null));
     }
 
-    private void type(Activity screen, String field, String text) {
-        ((TextView) find(root(screen), field)).setText(text);
-    }
-
-    private JSONObject order(String pjno) {
-        return MallStubServer.find(server.paodan, "pjno", pjno);
-    }
-
     @Test
     public void myOrdersShowTheirStates() throws Exception {
         signIn("player", "123456");

@@ -16,8 +16,6 @@ import com.telralor.game.model.pay.PayInfo;
 import com.telralor.game.ui.pay.PayGoodsActivity;
 import com.telralor.game.zb.R;
 
-import mallstub.MallStubServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +32,6 @@ public class TakeOrdersTest extends AppTestBase {
         tap(root(screen), "英雄联盟");
         assertTrue(waitFor(() -> shows(root(screen), "铂金升钻石")));
         return screen;
-    }
-
-    private JSONObject order(String pjno) {
-        return MallStubServer.find(server.paodan, "pjno", pjno);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class BalanceTest extends AppTestBase {
         signIn("player", "123456");
         FragmentActivity screen = (FragmentActivity) openEntry("银行卡");
         ListView list = banks(screen);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(tap(list, "建设银行"));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("K2", shadowOf(screen).getResultIntent().getStringExtra(SelectBankFgt.BANK_ID_KEY));
@@ -92,19 +92,19 @@ public class BalanceTest extends AppTestBase {
         FragmentActivity screen = (FragmentActivity) openEntry("银行卡");
         ListView list = banks(screen);
         SelectBankFgt fragment = (SelectBankFgt) screen.getSupportFragmentManager().findFragmentById(R.id.titlebar_content);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(tap(list, "建设银行", true));
         assertTrue(fragment.popupWindow.isShowing());
         fragment.popupView.findViewById(R.id.bank_default).performClick();
         assertFalse(fragment.popupWindow.isShowing());
         assertTrue(waitFor(() -> shows(root(screen), "建设银行 6217****0002 (默认)")));
         assertTrue(shows(root(screen), "工商银行 6222****0001"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(tap(list, "工商银行", true));
         fragment.popupView.findViewById(R.id.bank_delete).performClick();
         assertTrue(waitFor(() -> !shows(root(screen), "工商银行 6222****0001")));
         assertNull(MallStubServer.find(server.banks, "bank_id", "K1"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(tap(list, "建设银行", true));
         fragment.popupView.findViewById(R.id.bankpopwnd).performClick();
         assertFalse(fragment.popupWindow.isShowing());
     }

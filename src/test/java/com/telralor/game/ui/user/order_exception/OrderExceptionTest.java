@@ -38,10 +38,6 @@ public class OrderExceptionTest extends AppTestBase {
         return MallStubServer.find(server.playerOrders, "orderno", "O2001").optJSONArray("exceptions");
     }
 
-    private void type(Activity screen, String field, String text) {
-        ((TextView) find(root(screen), field)).setText(text);
-    }
-
     @Test
     public void eachItemDoesItsPart() throws Exception {
         Activity screen = open("订单异常");

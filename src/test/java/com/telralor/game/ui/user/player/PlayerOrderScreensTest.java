@@ -34,10 +34,6 @@ public class PlayerOrderScreensTest extends AppTestBase {
         return screen;
     }
 
-    private void type(Activity screen, String field, String text) {
-        ((TextView) find(root(screen), field)).setText(text);
-    }
-
     @Test
     public void aRefundIsCheckedPostedAndClosed() throws Exception {
         Activity screen = open("我的订单", "英雄联盟代练 钻石段位\nO2001  88.00元", "申请退款");
